@@ -1,0 +1,107 @@
+package org.soldenex.subtitles.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v7.a.k;
+import android.support.v7.a.l;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.heyzap.sdk.ads.HeyzapAds;
+
+import org.soldenex.subtitles.R;
+import org.soldenex.subtitles.util.AppSettings;
+
+public class PolicyActivity extends l {
+    private WebView webView;
+
+    private void loadPolicyPage(boolean flag) {
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.setWebViewClient(new WebViewClient() {
+            public void onPageFinished(WebView webview, String s) {
+                // 8 is View.GONE; 0, used below, is View.VISIBLE.
+                progressBar.setVisibility(8);
+                super.onPageFinished(webview, s);
+            }
+
+            public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+                progressBar.setVisibility(0);
+                super.onPageStarted(webview, s, bitmap);
+            }
+
+            // Every link is loaded in this same WebView rather than handed to an external browser;
+            // returning true tells the WebView the load is already handled.
+            public boolean shouldOverrideUrlLoading(WebView webview, String s) {
+                webview.loadUrl(s);
+                return true;
+            }
+        });
+        StringBuilder stringbuilder = new StringBuilder();
+        // The stored setting is a base address without extension; ".php" is appended, so a value
+        // of "site/policy" loads "site/policy.php".
+        webView.loadUrl(stringbuilder.append(AppSettings.getString("privacy_policy_url", getApplicationContext())).append(".php").toString());
+    }
+
+    ProgressBar progressBar;
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_policy);
+        webView = (WebView) findViewById(R.id.pbwebview);
+        progressBar = (ProgressBar) findViewById(R.id.pbPolicy);
+        progressBar.setVisibility(0);
+        loadPolicyPage(true);
+        Button btnaccept;
+        Button btndecline;
+        TextView textview;
+        btnaccept = (Button) findViewById(R.id.btnAcceptPolicy);
+        btndecline = (Button) findViewById(R.id.btnDeclinePolicy);
+        textview = (TextView) findViewById(R.id.textview);
+        textview.setVisibility(0);
+        textview.setText(R.string.accpt_policy_use);
+        btnaccept.setOnClickListener(new android.view.View.OnClickListener() {
+
+            public void onClick(View view) {
+                // Acceptance is saved before leaving, and finish() removes this screen so Back
+                // from MainActivity does not return here.
+                AppSettings.putBoolean("policy_accepted", true, PolicyActivity.this);
+                HeyzapAds.setGdprConsent(true, PolicyActivity.this);
+                Intent intent = new Intent(PolicyActivity.this, MainActivity.class);
+                startActivity(intent);
+                finish();
+            }
+        });
+        btndecline.setOnClickListener(new android.view.View.OnClickListener() {
+
+            public void onClick(View view) {
+                (new k(PolicyActivity.this)).b(R.string.pp_required_message).a("Ok", new android.content.DialogInterface.OnClickListener() {
+                    // Empty on purpose: the dialog just closes and the user stays on the policy.
+                    public void onClick(DialogInterface dialoginterface, int i) {
+
+                    }
+                }).b(R.string.decline, new android.content.DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialoginterface, int i) {
+                        // Declining closes the screen without writing "policy_accepted", so
+                        // nothing is recorded.
+                        finish();
+                    }
+                }).c();
+            }
+        });
+    }
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Up navigation closes this screen, and the event still goes to the superclass.
+        if (menuItem.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

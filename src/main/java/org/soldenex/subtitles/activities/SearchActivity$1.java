@@ -1,0 +1,49 @@
+package org.soldenex.subtitles.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.soldenex.subtitles.model.FolderItem;
+import org.soldenex.subtitles.model.LocalVideo;
+import org.soldenex.subtitles.opensubtitles.MovieHasher;
+
+/**
+ * Handles taps on rows. A local video is looked up by its file hash and a movie suggestion by IMDb
+ * id; header rows do nothing.
+ */
+class SearchActivity$1 implements AdapterView.OnItemClickListener
+{
+    final SearchActivity activity;
+
+    SearchActivity$1(SearchActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+    {
+        Object item = activity.listItems.get(i);
+        if ((item instanceof LocalVideo)) {
+            try
+            {
+                activity.showProgress(null);
+                // Exactly one of selectedMovie and moviePath is set, and onSubsSelected uses that
+                // to choose its path.
+                activity.selectedMovie = null;
+                LocalVideo video = (LocalVideo)item;
+                activity.moviePath = video.getPath();
+                activity.dataLoader.searchSubtitles(MovieHasher.computeHash(new File(video.getPath()), activity.getApplicationContext()), null, null, null, null, null, activity.moviePath);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return;
+            }
+        } else if ((item instanceof FolderItem)) {
+            activity.showProgress(null);activity.moviePath = null;FolderItem folder = (FolderItem)item;activity.selectedMovie = ((FolderItem)item);
+            activity.dataLoader.searchSubtitles(null, folder.getImdbId(), null, null, null, null, activity.moviePath);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package org.soldenex.subtitles.activities;
+
+import java.util.Comparator;
+
+import org.soldenex.subtitles.model.FolderItem;
+
+/**
+ * Orders movie rows by name, which holds the subtitle file name rather than the title, using
+ * case-sensitive comparison.
+ */
+class SearchActivity$3$1$1 implements Comparator<FolderItem>
+{
+    final SearchActivity$3$1 resultListener;
+
+    SearchActivity$3$1$1(SearchActivity$3$1 resultListener)
+    {
+        this.resultListener = resultListener;
+    }
+
+    public int compareByTitle(FolderItem first, FolderItem second)
+    {
+        return first.getName().compareTo(second.getName());
+    }
+
+    @Override
+    public int compare(FolderItem first, FolderItem second)
+    {
+        return compareByTitle(first, second);
+    }
+}

@@ -1,0 +1,92 @@
+package org.soldenex.subtitles.activities;
+
+import android.support.v7.a.k;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.soldenex.subtitles.R;
+import org.soldenex.subtitles.model.FolderItem;
+import org.soldenex.subtitles.model.SubtitleEntry;
+import org.soldenex.subtitles.opensubtitles.ResultListener;
+
+/**
+ * Turns a free-text subtitle search into movie rows for the list.
+ */
+class SearchActivity$3$1 implements ResultListener
+{
+    final SearchActivity$3 queryListener;
+
+    SearchActivity$3$1(SearchActivity$3 queryListener)
+    {
+        this.queryListener = queryListener;
+    }
+
+    @Override
+    public void onMoviesFound(ArrayList list)
+    {
+    }
+
+    @Override
+    public void onSubtitlesDownloaded(ArrayList list)
+    {
+    }
+
+    @Override
+    public void onSubtitlesFound(ArrayList subtitles)
+    {
+        queryListener.activity.hideProgress();
+        // one entry per movie, keyed by IMDb id
+        ArrayList movies = new ArrayList();
+        // Entries are deduplicated by IMDb id and the first entry wins. Ids A, B, A give two rows,
+        // the A row built from the first A entry.
+        for (int i = 0; i < subtitles.size(); i++)
+        {
+            int isNew = 1;
+            for (int j = 0; j < movies.size(); j++) {
+                if (((SubtitleEntry)subtitles.get(i)).getImdbId().equals(((FolderItem)movies.get(j)).getImdbId())) {
+                    isNew = 0;
+                }
+            }
+            if (isNew != 0)
+            {
+                FolderItem movie = new FolderItem();
+                movie.setTitle(((SubtitleEntry)subtitles.get(i)).getMovieTitle());
+                movie.setImdbId(((SubtitleEntry)subtitles.get(i)).getImdbId());
+                // The row name is the subtitle file name, and the sort below orders by it.
+                movie.setName(((SubtitleEntry)subtitles.get(i)).getFileName());
+                movie.setPath(((SubtitleEntry)subtitles.get(i)).getMoviePath());
+                movies.add(movie);
+            }
+        }
+        if ((movies != null) && (movies.size() > 0))
+        {
+            queryListener.activity.hintView.setText("");
+            Collections.sort(movies, new SearchActivity$3$1$1(this));
+        }
+        else
+        {
+            // With no movies, the query is cleared, a dialog is shown and moviePath is reset.
+            queryListener.activity.searchView.setQuery("", false);
+            new k(queryListener.activity, R.style.CustomAlertDialogStyle).b(R.string.no_search_results_placeholder).a(false).a(android.R.string.ok, null).b().show();
+            queryListener.activity.moviePath = null;
+        }
+        // Replaces the list with no section headers, unlike showSettingsRedirectDialog; an empty
+        // result empties it.
+        queryListener.activity.listItems.clear();
+        queryListener.activity.listItems.addAll(movies);
+        queryListener.activity.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onError(String message)
+    {
+        // An error is reported like an empty result: the query is cleared, moviePath reset and the
+        // list emptied.
+        queryListener.activity.searchView.setQuery("", false);
+        new k(queryListener.activity, R.style.CustomAlertDialogStyle).b(R.string.no_search_results_placeholder).a(false).a(android.R.string.ok, null).b().show();
+        queryListener.activity.moviePath = null;
+        queryListener.activity.listItems.clear();
+        queryListener.activity.adapter.notifyDataSetChanged();
+    }
+}

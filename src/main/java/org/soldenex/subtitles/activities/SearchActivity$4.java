@@ -1,0 +1,30 @@
+package org.soldenex.subtitles.activities;
+
+import java.util.Comparator;
+
+import org.soldenex.subtitles.model.SubtitleEntry;
+
+/**
+ * Orders subtitle entries by name with case-sensitive compareTo, so uppercase names sort before
+ * lowercase ones.
+ */
+class SearchActivity$4 implements Comparator<SubtitleEntry>
+{
+    final SearchActivity activity;
+
+    SearchActivity$4(SearchActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public int compareByName(SubtitleEntry first, SubtitleEntry second)
+    {
+        return first.getName().compareTo(second.getName());
+    }
+
+    @Override
+    public int compare(SubtitleEntry first, SubtitleEntry second)
+    {
+        return compareByName(first, second);
+    }
+}

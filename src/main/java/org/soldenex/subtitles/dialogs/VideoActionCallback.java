@@ -1,0 +1,10 @@
+package org.soldenex.subtitles.dialogs;
+
+/**
+ * Implemented by the host of VideoActionDialogFragment.
+ */
+public interface VideoActionCallback {
+    void onPlay();
+    void onSend();
+    void onOpenFolder();
+}

@@ -1,0 +1,8 @@
+package org.soldenex.subtitles.util;
+
+public interface ConfigCallback {
+	/**
+	 * true after any failure, false once every config field is stored.
+	 */
+	public void onConfigError(boolean shouldResort);
+}
