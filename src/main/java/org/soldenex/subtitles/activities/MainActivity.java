@@ -128,14 +128,14 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * Prefers the VLC package, then the VLC betav7neon package. The first launchVlc argument is
+     * Prefers the VLC package, then the VLC betav7neon package. The first playWithVlc argument is
      * false for the stable one and true for the beta.
      */
     final void openVideoPlayer(){
-        if (PlayerLauncher.isPackageInstalled("org.videolan.vlc", getApplicationContext())) {
-            PlayerLauncher.launchVlc(false, moviePath, null, this);
-        } else if (PlayerLauncher.isPackageInstalled("org.videolan.vlc.betav7neon", getApplicationContext())) {
-            PlayerLauncher.launchVlc(true, moviePath, null, this);
+        if (PlayerLauncher.isAppInstalled("org.videolan.vlc", getApplicationContext())) {
+            PlayerLauncher.playWithVlc(false, moviePath, null, this);
+        } else if (PlayerLauncher.isAppInstalled("org.videolan.vlc.betav7neon", getApplicationContext())) {
+            PlayerLauncher.playWithVlc(true, moviePath, null, this);
         } else {
             Intent data = new Intent(Intent.ACTION_VIEW, Uri.parse(moviePath));
             data.setDataAndType(Uri.parse("file://" + moviePath), "video/*");
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity
         if (getIntent() != null && getIntent().getData() != null && !getIntent().hasExtra("used")) {
             showProgress(null);
 
-            dataLoader.login(new LoginListener() {
+            dataLoader.loginAndNotify(new LoginListener() {
                 @Override
                 public void onLoginSuccess() {
                     // The uri path is used directly as a file path.
@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity
         moviePath = path;
 
         // Records the video before showing actions, which then use moviePath.
-        VideoActionDialogFragment.newInstance().a(e(), "choose_video_action");
+        VideoActionDialogFragment.newInstance().show(e(), "choose_video_action");
     }
 
     @Override
@@ -391,12 +391,12 @@ public class MainActivity extends BaseActivity
                 }
 
                 public int compareByName(SubtitleEntry emp1, SubtitleEntry emp2) {
-                    return emp1.getName().compareTo(emp2.getName());
+                    return emp1.getReleaseName().compareTo(emp2.getReleaseName());
                 }
             });
             SubsListDialogFragment
                     .newInstance(subtitles)
-                    .a(e(), "choose_subs_dialog");
+                    .show(e(), "choose_subs_dialog");
         } else {
             showNoSubsDialog();
         }
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity
      * null path, is only logged.
      */
     @Override
-    public void showSettingsRedirectDialog() {
+    public void onPlay() {
         try {
             showProgress((String) null);
             final String hash = MovieHasher.computeHash(new File(moviePath), getApplicationContext());
@@ -556,7 +556,7 @@ public class MainActivity extends BaseActivity
             case R.id.action_sort_criteria:
                 SortDialogFragment
                         .newInstance()
-                        .a(e(), "sort_criteria_dialog");
+                        .show(e(), "sort_criteria_dialog");
                 break;
             case R.id.action_open_subtitles_folder:
                 PlayerLauncher.openFolder(AppPrefs.getDownloadFolder(this), this);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.heyzap.sdk.ads.HeyzapAds;
 
 import org.soldenex.subtitles.R;
-import org.soldenex.subtitles.util.AppSettings;
+import org.soldenex.subtitles.util.ConfigLoader;
 
 public class PolicyActivity extends l {
     private WebView webView;
@@ -47,7 +47,7 @@ public class PolicyActivity extends l {
         StringBuilder stringbuilder = new StringBuilder();
         // The stored setting is a base address without extension; ".php" is appended, so a value
         // of "site/policy" loads "site/policy.php".
-        webView.loadUrl(stringbuilder.append(AppSettings.getString("privacy_policy_url", getApplicationContext())).append(".php").toString());
+        webView.loadUrl(stringbuilder.append(ConfigLoader.getStringPref("privacy_policy_url", getApplicationContext())).append(".php").toString());
     }
 
     ProgressBar progressBar;
@@ -72,7 +72,7 @@ public class PolicyActivity extends l {
             public void onClick(View view) {
                 // Acceptance is saved before leaving, and finish() removes this screen so Back
                 // from MainActivity does not return here.
-                AppSettings.putBoolean("policy_accepted", true, PolicyActivity.this);
+                ConfigLoader.putBooleanPref("policy_accepted", true, PolicyActivity.this);
                 HeyzapAds.setGdprConsent(true, PolicyActivity.this);
                 Intent intent = new Intent(PolicyActivity.this, MainActivity.class);
                 startActivity(intent);

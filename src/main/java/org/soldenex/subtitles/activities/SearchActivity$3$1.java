@@ -51,11 +51,12 @@ class SearchActivity$3$1 implements ResultListener
             if (isNew != 0)
             {
                 FolderItem movie = new FolderItem();
-                movie.setTitle(((SubtitleEntry)subtitles.get(i)).getMovieTitle());
+                movie.setTitle(((SubtitleEntry)subtitles.get(i)).getMovieName());
                 movie.setImdbId(((SubtitleEntry)subtitles.get(i)).getImdbId());
+                movie.setYear(((SubtitleEntry)subtitles.get(i)).getMovieYear());
                 // The row name is the subtitle file name, and the sort below orders by it.
                 movie.setName(((SubtitleEntry)subtitles.get(i)).getFileName());
-                movie.setPath(((SubtitleEntry)subtitles.get(i)).getMoviePath());
+                movie.setPath(((SubtitleEntry)subtitles.get(i)).getVideoFileName());
                 movies.add(movie);
             }
         }

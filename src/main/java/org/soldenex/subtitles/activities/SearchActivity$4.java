@@ -19,7 +19,7 @@ class SearchActivity$4 implements Comparator<SubtitleEntry>
 
     public int compareByName(SubtitleEntry first, SubtitleEntry second)
     {
-        return first.getName().compareTo(second.getName());
+        return first.getReleaseName().compareTo(second.getReleaseName());
     }
 
     @Override

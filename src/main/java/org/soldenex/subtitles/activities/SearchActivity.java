@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity  implements SubsListCallback, R
             // Entries are sorted by name before the picker shows them.
             Collections.sort(subtitles, new SearchActivity$4(this));
 
-            SubsListDialogFragment.newInstance(subtitles).a(e(), "choose_subs_dialog2");
+            SubsListDialogFragment.newInstance(subtitles).show(e(), "choose_subs_dialog2");
 
         } else {
             showNoSubsDialog();
@@ -227,7 +227,7 @@ public class SearchActivity extends BaseActivity  implements SubsListCallback, R
             showProgress(null);
             OpenSubtitlesClient client = new OpenSubtitlesClient(new SearchActivity$5(this, subtitles), new SearchActivity$6(this), this);
             // Uses the language of the first entry only, so subtitles must not be empty.
-            client.searchSubtitles(null,selectedMovie.getImdbId(),null,((SubtitleEntry) subtitles.get(0)).getLanguageId(),null,null, moviePath);
+            client.searchSubtitles(null,selectedMovie.getImdbId(),null,((SubtitleEntry) subtitles.get(0)).getSubLanguageId(),null,null, moviePath);
         }
     }
 

@@ -191,8 +191,8 @@ public class SearchResultsActivity extends BaseActivity implements ActionDialogC
         if (subs != null && subs.size() > 0) {
             // The filter item is shown only for episode results opened without a local file
             // (moviePath null), which is the branch where onCreate reads movieSuggestion; the
-            // filter searches read movieSuggestion.getId().
-            if (((SubtitleEntry) subs.get(0)).getKind().contains("episode") && moviePath == null) {
+            // filter searches read movieSuggestion.getImdbId().
+            if (((SubtitleEntry) subs.get(0)).getMovieKind().contains("episode") && moviePath == null) {
                 if (episode != null && season != null) {
                     menu.findItem(R.id.menu_filter).setIcon(R.drawable.ic_action_delete_filter);
                 } else {
@@ -226,10 +226,10 @@ public class SearchResultsActivity extends BaseActivity implements ActionDialogC
                     episode = null;
                     episode = null;
                     showProgress(getString(R.string.clearing_filters_msg));
-                    dataLoader.searchSubtitles(null, movieSuggestion.getId(), null, ((SubtitleEntry) subs.get(0)).getSearchKey(), null, null, moviePath);
+                    dataLoader.searchSubtitles(null, movieSuggestion.getImdbId(), null, ((SubtitleEntry) subs.get(0)).getSubLanguageId(), null, null, moviePath);
                 } else {
                     FilterDialogFragment fragment = FilterDialogFragment.newInstance();
-                    fragment.a(e(), "filter_frag");
+                    fragment.show(e(), "filter_frag");
                 }
                 break;
             case android.R.id.home:
@@ -247,14 +247,14 @@ public class SearchResultsActivity extends BaseActivity implements ActionDialogC
         this.episode = episode;
         // The fields are set before the search so onPrepareOptionsMenu can show them, and
         // onSubtitlesFound resets them if the filtered search returns nothing.
-        dataLoader.searchSubtitles(null, movieSuggestion.getId(), null, ((SubtitleEntry) subs.get(0)).getSearchKey(), season, episode, moviePath);
+        dataLoader.searchSubtitles(null, movieSuggestion.getImdbId(), null, ((SubtitleEntry) subs.get(0)).getSubLanguageId(), season, episode, moviePath);
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         if (subs != null && subs.size() > 0) {
 
-            if (((SubtitleEntry) subs.get(0)).getKind().contains("episode") && moviePath == null) {
+            if (((SubtitleEntry) subs.get(0)).getMovieKind().contains("episode") && moviePath == null) {
                 if (episode != null && season != null) {
                     menu.findItem(R.id.menu_filter).setIcon(R.drawable.ic_action_delete_filter);
                     // For example "Show, S2-E5" for season "2" and episode "5".
@@ -278,7 +278,7 @@ public class SearchResultsActivity extends BaseActivity implements ActionDialogC
             selectedSub = (SubtitleEntry) subtitleEntries.get(0);
             // give the user the option to launch a player or to download the subs
             ActionDialogFragment pickActionDialogFragment = ActionDialogFragment.newInstance(selectedSub, moviePath != null);
-            pickActionDialogFragment.a(e(), "choose_action2");
+            pickActionDialogFragment.show(e(), "choose_action2");
             AnalyticsEvents.subsDownloaded(moviePath != null);
         } else {
             // A null or empty download result is reported as a server problem.

@@ -41,10 +41,10 @@ class SearchResultsAdapter extends ArrayAdapter {
             holder = (SearchResultViewHolder) convertView.getTag();
         }
 
-        if(((SubtitleEntry)items.get(position)).getDownloadsCount()!=null)
-            holder.downloadsCount.setText(((SubtitleEntry)items.get(position)).getDownloadsCount());
+        if(((SubtitleEntry)items.get(position)).getDownloadCount()!=null)
+            holder.downloadsCount.setText(((SubtitleEntry)items.get(position)).getDownloadCount());
 
-            holder.title.setText(((SubtitleEntry)items.get(position)).getName());
+            holder.title.setText(((SubtitleEntry)items.get(position)).getReleaseName());
 
             holder.thumbnail.setImageResource(R.drawable.subtitle_placeholder);
 

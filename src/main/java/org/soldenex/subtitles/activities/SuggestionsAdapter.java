@@ -90,7 +90,7 @@ public class SuggestionsAdapter extends ArrayAdapter {
             case 2: {
                 FolderItem entry = (FolderItem) o;
 
-                holder.title.setText(entry.getName() + " (" + entry.getVideoCount() + ")");
+                holder.title.setText(entry.getName() + " (" + entry.getYear() + ")");
 
                 holder.thumbnail.setImageResource(R.drawable.video_placeholder);
             }

@@ -71,13 +71,13 @@ public class ActionDialogFragment extends DialogFragment {
 
         String folder = null;
 
-        tvHeader.setText(sub.getName());
+        tvHeader.setText(sub.getReleaseName());
 
         // The one-time "save in video folder" flag is set by SubsListDialogFragment's checkbox.
         // The folder is the video path up to its last '/'. For example, "/sdcard/Movies/a.mkv"
         // gives "/sdcard/Movies".
-        if (AppPrefs.isSaveInVideoFolderOnce(getActivity()) && sub.getVideoPath() != null) {
-            folder = sub.getVideoPath().substring(0, sub.getVideoPath().lastIndexOf("/"));
+        if (AppPrefs.isSaveInVideoFolderOnce(getActivity()) && sub.getVideoFileName() != null) {
+            folder = sub.getVideoFileName().substring(0, sub.getVideoFileName().lastIndexOf("/"));
             tvText.setText(getString(R.string.subtitles_download_folder) + ":\n" + folder);
         } else {
             folder = AppPrefs.getDownloadFolder(getActivity());

@@ -69,11 +69,11 @@ public class SubsListDialogFragment extends DialogFragment {
         for (int i = 0; i < subtitles.size(); i++) {
             boolean found = false;
             for (int j = 0; j < langList.size(); j++) {
-                if (subtitles.get(i).getLanguage().equals(langList.get(j)))
+                if (subtitles.get(i).getLanguageName().equals(langList.get(j)))
                     found = true;
             }
             if (!found)
-                langList.add(subtitles.get(i).getLanguage());
+                langList.add(subtitles.get(i).getLanguageName());
         }
 
         final String[] languages = langList.toArray(new String[0]);
@@ -128,7 +128,7 @@ public class SubsListDialogFragment extends DialogFragment {
                 for (int j = 0; j < subtitles.size(); j++) {
                     // Matches with the same case-sensitive equals used to build the list, so it
                     // always selects at least the entry that named this language.
-                    if (subtitles.get(j).getLanguage().equals(languages[checkedItem])) {
+                    if (subtitles.get(j).getLanguageName().equals(languages[checkedItem])) {
                         selectedSubs.add(subtitles.get(j));
                     }
                 }
@@ -154,7 +154,7 @@ public class SubsListDialogFragment extends DialogFragment {
         });
 
         // Show checkbox for local file
-        if (subtitles.get(0).getVideoPath() != null) {
+        if (subtitles.get(0).getVideoFileName() != null) {
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View customTitle = inflater.inflate(R.layout.simple_dialog_with_checkbox, null);
             saveInFolderCheckBox = (CheckBox) customTitle.findViewById(R.id.checkbox);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -30,7 +31,7 @@ public class MovieHasher {
 	}
 	
 	 // Hex hash built from the file size and the sums of its first and last 64 KiB; null on failure.
-	 public static String computeHash(File file, Context context) {
+	 public static String computeHash(File file, Context context) throws IOException {
 	        String hashHex = null;
 	        try {
 	        	// A missing preference reads as false, so the mapped branch below runs until the

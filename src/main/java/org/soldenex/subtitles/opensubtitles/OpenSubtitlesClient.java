@@ -413,6 +413,8 @@ public class OpenSubtitlesClient {
                                    item.setIso639("" + map.get("ISO639"));
                                    item.setSubLanguageId("" + map.get("SubLanguageID"));
                                    item.setReleaseName("" + map.get("MovieReleaseName"));
+                                   item.setMovieName("" + map.get("MovieName"));
+                                   item.setFileName("" + map.get("SubFileName"));
                                    item.setMovieKind("" + map.get("MovieKind"));
                                    // replace drops every ".gz" in the link, not only a trailing
                                    // one.

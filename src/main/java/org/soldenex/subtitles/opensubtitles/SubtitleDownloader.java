@@ -52,8 +52,8 @@ class SubtitleDownloader extends AsyncTask<ArrayList<SubtitleEntry>,Integer,Arra
                     File subfile;
                     // The video's folder is its path up to the last "/". A path without "/" makes
                     // substring throw, and that entry is skipped.
-                    if(AppPrefs.isSaveInVideoFolderOnce(owner.context)&&entry.getVideoFilePath()!=null){
-                        subfile=fileInFolder(new File(entry.getVideoFilePath().substring(0,entry.getVideoFilePath().lastIndexOf("/"))),
+                    if(AppPrefs.isSaveInVideoFolderOnce(owner.context)&&entry.getVideoFileName()!=null){
+                        subfile=fileInFolder(new File(entry.getVideoFileName().substring(0,entry.getVideoFileName().lastIndexOf("/"))),
                                 entry.getReleaseName()+"_"+entry.getLanguageName()+".srt");
                     }else {
                         subfile = fileInFolder(dir,

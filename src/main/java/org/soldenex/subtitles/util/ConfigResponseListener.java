@@ -25,6 +25,7 @@ class ConfigResponseListener implements Response.Listener<JSONObject> {
 		try {
 			ConfigLoader.putStringPref("opensubs_endpoint", response.getString("opensubs_endpoint"), context);
 			ConfigLoader.putStringPref("opensubs_useragent", response.getString("opensubs_useragent"), context);
+			ConfigLoader.putStringPref("privacy_policy_url", response.getString("privacy_policy_url"), context);
 			ConfigLoader.putBooleanPref("hasher_experimental", response.getBoolean("hasher_experimental"), context);
 			
 			AdPreferences.setBannerMainActivity(context, response.getInt("banner_main_activity"));

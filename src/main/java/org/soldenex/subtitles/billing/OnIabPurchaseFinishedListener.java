@@ -1,0 +1,5 @@
+package org.soldenex.subtitles.billing;
+
+public interface OnIabPurchaseFinishedListener {
+    void onPurchaseFinished(IabResult result, Purchase info);
+}

@@ -1,0 +1,5 @@
+package org.soldenex.subtitles.billing;
+
+public interface OnIabSetupFinishedListener {
+    void onSetupFinished(IabResult result);
+}
