@@ -11,6 +11,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.soldenex.subtitles.util.ConfigLoader;
 
 /**
  * The host's part of a run: the stand-in server being up, the main looper idled while the app's
@@ -40,6 +41,14 @@ public class Host {
                 return false;
             }
         });
+    }
+
+    /** Fetches the config from the stand-in server through the app's ConfigLoader, as the launcher does. */
+    public static void config() {
+        waitForServer();
+        boolean[] done = {false};
+        new ConfigLoader(error -> done[0] = true).fetchConfig(RuntimeEnvironment.getApplication());
+        idleUntil(() -> done[0]);
     }
 
     /** The next activity the app started, or null; it stays queued. */
