@@ -20,15 +20,15 @@ public class IabHelper {
     public void startSetup(OnIabSetupFinishedListener listener) {
         setupDone = BillingService.isBillingSupported();
         listener.onSetupFinished(setupDone
-                ? new IabResult(true, "Setup successful.")
-                : new IabResult(false, "Billing service unavailable on device."));
+                ? new IabResult(true, "Billing ready")
+                : new IabResult(false, "No billing service"));
     }
 
     /** Throws IllegalStateException until startSetup has succeeded. */
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener, String extraData) {
         if (!setupDone) {
-            throw new IllegalStateException("IAB helper is not set up. Can't perform operation: launchPurchaseFlow");
+            throw new IllegalStateException("Billing is not set up");
         }
         purchaseRequestCode = requestCode;
         String bought = BillingService.purchase(sku);

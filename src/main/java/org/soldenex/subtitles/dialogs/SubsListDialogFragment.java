@@ -160,7 +160,7 @@ public class SubsListDialogFragment extends DialogFragment {
             saveInFolderCheckBox = (CheckBox) customTitle.findViewById(R.id.checkbox);
             saveInFolderCheckBox.setText(R.string.pref_save_in_video_folder_title);
             saveInFolderCheckBox.setChecked(AppPrefs.isSaveInVideoFolder(getActivity()));
-            langBuilder.setView(customTitle);
+            langBuilder.setCustomTitle(customTitle);
         }
 
         return langBuilder.create();

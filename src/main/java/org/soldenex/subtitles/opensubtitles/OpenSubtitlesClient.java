@@ -392,8 +392,8 @@ public class OpenSubtitlesClient {
                 new AsyncTask<Void, Void, ArrayList>() {
                     @Override
                     protected ArrayList doInBackground(Void... voids) {
-                        // A non-array "data" gives null and ends in onError with no_subs_found. An
-                        // empty array gives an empty list, which still goes to onSubtitlesFound.
+                        // A non-array "data" (false when nothing matches) gives an empty list, like an
+                        // empty array, and goes to onSubtitlesFound, whose listeners report no subtitles.
                         Map r=(Map)result;
                         Object data=r.get("data");
                         ArrayList<SubtitleEntry> items;
@@ -451,7 +451,7 @@ public class OpenSubtitlesClient {
 
 
                         }else {
-                            items=null;
+                            items=new ArrayList();
 
                         }
                         return items;
