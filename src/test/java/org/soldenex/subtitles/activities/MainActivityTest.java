@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -201,6 +202,13 @@ public class MainActivityTest {
         play = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(new File(path)), play.getData());
         assertEquals("video/*", play.getType());
+
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(app, MainActivity.class));
+        action(1);
+        d = dialog();
+        assertEquals(app.getString(R.string.download_other_player), d.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        click(d, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(next().getDataString().startsWith("market://search"));
     }
 
     @Test

@@ -78,6 +78,9 @@ public class SearchActivityTest {
     public void pickingMovieOpensItsResults() {
         type("harbor", s(R.string.search_results_header), "The Quiet Harbor (2011)", "Return to the Harbor (2019)",
                 s(R.string.filtered_video_headers), "Old HARBOR");
+        Intent v = pick(4);
+        assertEquals(1, ((ArrayList) v.getSerializableExtra("subs")).size());
+        assertTrue(v.hasExtra("moviePath"));
         Intent i = pick(2);
         assertEquals("9100003", ((FolderItem) i.getSerializableExtra("SearchMovieSuggestion")).getImdbId());
         ArrayList subs = (ArrayList) i.getSerializableExtra("subs");

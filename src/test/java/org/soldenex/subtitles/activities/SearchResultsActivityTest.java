@@ -128,6 +128,12 @@ public class SearchResultsActivityTest {
         Host.idleUntil(() -> rows(a).size() == 3);
         assertEquals(all, rows(a));
         assertEquals("Lantern Street", a.getSupportActionBar().getSubtitle().toString());
+        AlertDialog f = filter(a, "9", "9");
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != f);
+        assertEquals(a.getString(R.string.no_results_for_selected_filters_msg),
+                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(all, rows(a));
+        assertEquals("Lantern Street", a.getSupportActionBar().getSubtitle().toString());
     }
 
     @Test
