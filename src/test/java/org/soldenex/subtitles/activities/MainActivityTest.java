@@ -75,11 +75,6 @@ public class MainActivityTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static AlertDialog dialog() {
-        Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     private static void click(AlertDialog d, int button) {
         d.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -130,7 +125,7 @@ public class MainActivityTest {
         Videos.add("Blank", 5000, 60001, 1500000000);
         start(null);
         row(0).performClick();
-        AlertDialog d = dialog();
+        AlertDialog d = Host.dialog();
         assertEquals("French", checked(d));
         click(d, DialogInterface.BUTTON_POSITIVE);
         Intent results = next();
@@ -141,14 +136,14 @@ public class MainActivityTest {
         assertEquals("French", subs.get(0).getLanguageName());
 
         row(1).performClick();
-        d = dialog();
+        d = Host.dialog();
         assertEquals(app.getString(R.string.no_subs_for_this_media), ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         assertEquals("Play", d.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
     }
 
     private void action(int item) {
         row(0).performLongClick();
-        choose(dialog(), item);
+        choose(Host.dialog(), item);
     }
 
     @Test
@@ -156,7 +151,7 @@ public class MainActivityTest {
         String path = Videos.add("Harbor", 131072, 3725000, 1500000000);
         start(null);
         row(0).performLongClick();
-        AlertDialog d = dialog();
+        AlertDialog d = Host.dialog();
         String[] items = app.getResources().getStringArray(R.array.actions_for_video);
         assertEquals(3, d.getListView().getAdapter().getCount());
         for (int i = 0; i < 3; i++) assertEquals(items[i], d.getListView().getAdapter().getItem(i).toString());
@@ -191,12 +186,12 @@ public class MainActivityTest {
 
         shadowOf(app.getPackageManager()).removePackage("org.videolan.vlc.betav7neon");
         action(1);
-        AlertDialog d = dialog();
+        AlertDialog d = Host.dialog();
         assertEquals(app.getString(R.string.we_suggest_vlc_msg), ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         click(d, DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=org.videolan.vlc", next().getDataString());
         action(1);
-        click(dialog(), DialogInterface.BUTTON_NEGATIVE);
+        click(Host.dialog(), DialogInterface.BUTTON_NEGATIVE);
         Intent chooser = next();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         play = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -205,7 +200,7 @@ public class MainActivityTest {
 
         shadowOf(app.getPackageManager()).removeActivity(new ComponentName(app, MainActivity.class));
         action(1);
-        d = dialog();
+        d = Host.dialog();
         assertEquals(app.getString(R.string.download_other_player), d.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         click(d, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(next().getDataString().startsWith("market://search"));
@@ -224,7 +219,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, ShadowDialog.getLatestDialog());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
-        assertEquals("English", checked(dialog()));
+        assertEquals("English", checked(Host.dialog()));
     }
 
     @Test
@@ -232,7 +227,7 @@ public class MainActivityTest {
         String path = Videos.add("Harbor", 131072, 3725000, 1500000000);
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(path)));
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, view).setup();
-        assertEquals("English", checked(dialog()));
+        assertEquals("English", checked(Host.dialog()));
         assertTrue(c.get().getIntent().hasExtra("used"));
         int progress = progressDialogs();
         c.recreate();
@@ -254,7 +249,7 @@ public class MainActivityTest {
         start(null);
         assertEquals("Zeta", text(row(0), R.id.tvTitleVideoCell));
         shadowOf(main).clickMenuItem(R.id.action_sort_criteria);
-        AlertDialog d = dialog();
+        AlertDialog d = Host.dialog();
         choose(d, 1);
         click(d, DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, prefs.getInt("local_video_sort_criteria", -1));

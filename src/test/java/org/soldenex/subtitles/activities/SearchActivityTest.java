@@ -69,7 +69,7 @@ public class SearchActivityTest {
         a.searchView.setQuery("harbor", true);
         expect("Return.to.the.Harbor.2019.DVDRip.eng.srt (2019)", "The.Quiet.Harbor.2011.720p.WEB.eng.srt (2011)");
         a.searchView.setQuery("zzzz", true);
-        AlertDialog d = dialog();
+        AlertDialog d = Host.dialog();
         assertEquals(s(R.string.no_search_results_placeholder), ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         assertEquals(asList(), rows());
     }
@@ -94,7 +94,7 @@ public class SearchActivityTest {
     private Intent pick(int row) {
         ListView list = (ListView) a.findViewById(R.id.listView);
         list.performItemClick(null, row, row);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idleUntil(() -> Host.started() != null);
         Intent i = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchResultsActivity.class.getName(), i.getComponent().getClassName());
@@ -121,11 +121,6 @@ public class SearchActivityTest {
             out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.text1)).getText().toString());
         }
         return out;
-    }
-
-    private static AlertDialog dialog() {
-        Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private String s(int id) {

@@ -131,7 +131,7 @@ public class SearchResultsActivityTest {
         AlertDialog f = filter(a, "9", "9");
         Host.idleUntil(() -> ShadowDialog.getLatestDialog() != f);
         assertEquals(a.getString(R.string.no_results_for_selected_filters_msg),
-                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+                ((TextView) Host.dialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(all, rows(a));
         assertEquals("Lantern Street", a.getSupportActionBar().getSubtitle().toString());
     }
@@ -165,12 +165,12 @@ public class SearchResultsActivityTest {
 
     private static AlertDialog tap(SearchResultsActivity a) {
         ((ListView) a.findViewById(R.id.listView)).performItemClick(null, 0, 0);
-        return dialog();
+        return Host.dialog();
     }
 
     private static AlertDialog filter(SearchResultsActivity a, String season, String episode) {
         shadowOf(a).clickMenuItem(R.id.menu_filter);
-        AlertDialog d = dialog();
+        AlertDialog d = Host.dialog();
         ((EditText) d.findViewById(R.id.edtSeason)).setText(season);
         ((EditText) d.findViewById(R.id.edtEpisode)).setText(episode);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -197,13 +197,6 @@ public class SearchResultsActivityTest {
 
     private static List<String> rows(SearchResultsActivity a) {
         return texts((ListView) a.findViewById(R.id.listView), R.id.text1);
-    }
-
-
-
-    private static AlertDialog dialog() {
-        Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static boolean logged(String event) {
