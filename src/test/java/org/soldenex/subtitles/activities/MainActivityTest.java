@@ -159,6 +159,8 @@ public class MainActivityTest {
         Intent folder = next();
         assertEquals(Intent.ACTION_VIEW, folder.getAction());
         assertEquals(Uri.fromFile(new File(path).getParentFile()), folder.getData());
+        action(0);
+        assertEquals("English", checked(Host.dialog()));
     }
 
     private void install(String pkg) {
