@@ -2,6 +2,7 @@ package org.soldenex.subtitles;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -57,6 +58,13 @@ public class Host {
         boolean[] done = {false};
         new ConfigLoader(error -> done[0] = true).fetchConfig(RuntimeEnvironment.getApplication());
         idleUntil(() -> done[0]);
+    }
+
+    /** The host a screen runs in: storage permission granted, MediaStore, config fetched. */
+    public static void screenHost() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Videos.install();
+        config();
     }
 
     /** The next activity the app started, or null; it stays queued. */

@@ -3,7 +3,6 @@ package org.soldenex.subtitles;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.database.MatrixCursor;
@@ -42,9 +41,7 @@ public class MainRulesTest {
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Videos.install();
-        Host.config();
+        Host.screenHost();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

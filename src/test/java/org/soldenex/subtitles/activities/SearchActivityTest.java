@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,9 +41,7 @@ public class SearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Videos.install();
-        Host.config();
+        Host.screenHost();
         Videos.add("Old HARBOR", 131072, 3725000, 1500000000);
         Videos.add("Lanterns", 200000, 5400000, 1600000000);
         a = Robolectric.buildActivity(SearchActivity.class).setup().get();

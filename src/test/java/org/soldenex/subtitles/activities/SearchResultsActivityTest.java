@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -55,9 +54,7 @@ public class SearchResultsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Videos.install();
-        Host.config();
+        Host.screenHost();
         video = Videos.add("Quiet Harbor", 131072, 3725000, 1500000000);
         client = new OpenSubtitlesClient(new ResultListener() {
             public void onSubtitlesFound(ArrayList e) { got = e; done = true; }
