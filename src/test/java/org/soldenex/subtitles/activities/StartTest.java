@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.soldenex.subtitles.Host;
 import org.soldenex.subtitles.R;
+import org.soldenex.subtitles.Videos;
 import org.soldenex.subtitles.ads.AdPreferences;
 
 /** The launcher, the policy screen, the storage permission, the login and the main screen's ads. */
@@ -153,14 +155,16 @@ public class StartTest {
 
     @Test
     public void mainScreenAdsAndRatingPrompt() throws Exception {
-        Host.config();
-        shadowOf(app).grantPermissions(WES);
+        Host.screenHost();
+        Videos.add("Harbor", 131072, 3725000, 1500000000);
         prefs.edit().putBoolean("fab_intro_shown", true).putBoolean("ads_removed", false)
                 .putLong("login_timestamp", System.currentTimeMillis()).commit();
         AdPreferences.setAfterSplashAd(app, 0);
         MainActivity m = main();
         assertEquals(1, displays());
         assertEquals(1, ((FrameLayout) m.findViewById(R.id.bannerWrapper)).getChildCount());
+        ListView list = (ListView) m.findViewById(R.id.videoListView);
+        Host.idleUntil(() -> list.getChildCount() == 1);
         prefs.edit().remove("ads_removed").commit();
         m = main();
         assertEquals(0, ((FrameLayout) m.findViewById(R.id.bannerWrapper)).getChildCount());
