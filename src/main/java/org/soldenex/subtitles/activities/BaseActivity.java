@@ -29,8 +29,6 @@ public abstract class BaseActivity extends l implements ResultListener, LoginLis
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     101);
-        } else {
-            onCancel();
         }
     }
 
@@ -123,12 +121,12 @@ public abstract class BaseActivity extends l implements ResultListener, LoginLis
         switch (requestCode) {
             case 101: {
 
-                // If request is cancelled, the result arrays are empty.
+                // If request is cancelled, the result arrays are empty, and onResume asks again.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 
-                } else {
+                } else if (permissions.length > 0) {
 
                     boolean showRationale = false;
                     showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
@@ -143,6 +141,12 @@ public abstract class BaseActivity extends l implements ResultListener, LoginLis
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     @Override

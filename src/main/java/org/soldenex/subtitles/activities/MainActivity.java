@@ -214,6 +214,7 @@ public class MainActivity extends BaseActivity
                         e.printStackTrace();
                         // "used" is set only on login success, so after a login failure the next
                         // onCreate tries again.
+                        hideProgress();
                         showNoSubsDialog();
                     }
                     // Mark the launch intent as handled so it is not processed again
@@ -423,7 +424,7 @@ public class MainActivity extends BaseActivity
 
     /**
      * Reruns the subtitle search for the current moviePath. Any exception, including one from a
-     * null path, is only logged.
+     * null path, ends in the no-subs dialog, as in onVideoClick.
      */
     @Override
     public void onPlay() {
@@ -434,6 +435,8 @@ public class MainActivity extends BaseActivity
             dataLoader.searchSubtitles(hash, null, null, null, null, null, moviePath);
         } catch (Exception e) {
             e.printStackTrace();
+            hideProgress();
+            showNoSubsDialog();
         }
     }
 
@@ -462,6 +465,7 @@ public class MainActivity extends BaseActivity
                 dataLoader.searchSubtitles(hash, null, null, null, null, null, moviePath);
             } catch (IOException e) {
                 e.printStackTrace();
+                hideProgress();
                 showNoSubsDialog();
             }
         }
@@ -539,7 +543,10 @@ public class MainActivity extends BaseActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The banner is destroyed before the activity is torn down.
+        if (videoAdapter != null && videoAdapter.getCursor() != null) {
+            videoAdapter.getCursor().close();
+        }
+        // The banner is destroyed and the list's cursor closed before the activity is torn down.
         super.onDestroy();
     }
 
@@ -616,8 +623,13 @@ public class MainActivity extends BaseActivity
             // The hide-length preference is compared with DURATION, which is in milliseconds.
             Cursor cursor = cr.query(uri, null, MediaStore.Video.Media.DURATION + " > " + AppPrefs.getHideVideosByLength(this), null, sortOrder);
             ListView listViewLocalVideos = (ListView) findViewById(R.id.videoListView);
+            // The previous adapter's cursor is closed once the new adapter replaces it.
+            Cursor oldCursor = (videoAdapter == null) ? null : videoAdapter.getCursor();
             videoAdapter = new VideoCursorAdapter(this, cursor, this);
             listViewLocalVideos.setAdapter(videoAdapter);
+            if (oldCursor != null) {
+                oldCursor.close();
+            }
         }
 
         // The placeholder shows while no adapter exists yet or the list is empty.

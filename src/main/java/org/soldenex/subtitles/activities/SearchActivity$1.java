@@ -39,6 +39,8 @@ class SearchActivity$1 implements AdapterView.OnItemClickListener
                 activity.dataLoader.searchSubtitles(MovieHasher.computeHash(new File(video.getPath()), activity.getApplicationContext()), null, null, null, null, null, activity.moviePath);
             } catch (IOException e) {
                 e.printStackTrace();
+                activity.hideProgress();
+                activity.showNoSubsDialog();
                 return;
             }
         } else if ((item instanceof FolderItem)) {

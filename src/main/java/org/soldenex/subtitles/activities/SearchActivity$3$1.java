@@ -84,6 +84,7 @@ class SearchActivity$3$1 implements ResultListener
     {
         // An error is reported like an empty result: the query is cleared, moviePath reset and the
         // list emptied.
+        queryListener.activity.hideProgress();
         queryListener.activity.searchView.setQuery("", false);
         new k(queryListener.activity, R.style.CustomAlertDialogStyle).b(R.string.no_search_results_placeholder).a(false).a(android.R.string.ok, null).b().show();
         queryListener.activity.moviePath = null;

@@ -47,5 +47,8 @@ class SearchActivity$5 implements ResultListener
     @Override
     public void onError(String error)
     {
+        // Reported like a search that found nothing.
+        activity.hideProgress();
+        activity.showNoSubsDialog();
     }
 }

@@ -144,7 +144,7 @@ public class SearchActivity extends BaseActivity  implements SubsListCallback, R
 
     private SearchView.OnQueryTextListener queryListener = new SearchActivity$3(this);
 
-    private void showNoSubsDialog() {
+    void showNoSubsDialog() {
         k builder = new k(
                 SearchActivity.this,R.style.CustomAlertDialogStyle);
         builder

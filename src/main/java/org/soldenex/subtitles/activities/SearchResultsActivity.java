@@ -224,7 +224,7 @@ public class SearchResultsActivity extends BaseActivity implements ActionDialogC
                 // re-runs the unfiltered search, otherwise it opens the filter dialog.
                 if (episode != null && season != null) {
                     episode = null;
-                    episode = null;
+                    season = null;
                     showProgress(getString(R.string.clearing_filters_msg));
                     dataLoader.searchSubtitles(null, movieSuggestion.getImdbId(), null, ((SubtitleEntry) subs.get(0)).getSubLanguageId(), null, null, moviePath);
                 } else {

@@ -43,6 +43,8 @@ class SearchResultsAdapter extends ArrayAdapter {
 
         if(((SubtitleEntry)items.get(position)).getDownloadCount()!=null)
             holder.downloadsCount.setText(((SubtitleEntry)items.get(position)).getDownloadCount());
+        else
+            holder.downloadsCount.setText("");
 
             holder.title.setText(((SubtitleEntry)items.get(position)).getReleaseName());
 

@@ -58,6 +58,12 @@ public class SubsListDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        callback.onCancel();
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         final ArrayList<SubtitleEntry> subtitles = (ArrayList<SubtitleEntry>) getArguments().getSerializable("subEntities");
@@ -95,8 +101,8 @@ public class SubsListDialogFragment extends DialogFragment {
 
         // builder
         AlertDialog.Builder langBuilder = new AlertDialog.Builder(getActivity(), R.style.CustomAlertDialogStyle);
-        // Back or an outside tap also reports onCancel, so every way of closing except OK ends in
-        // onCancel.
+        // The fragment puts its own cancel listener on the dialog in place of this one, so back or
+        // an outside tap reaches callback.onCancel through the fragment's onCancel above.
         langBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {

@@ -40,18 +40,27 @@ public class MovieHasher {
 	        	if(experimental) {
 			        RandomAccessFile randomAccessFile = new RandomAccessFile(file,"r");
 			        final byte[] hashStream = new byte[65536];
-			        randomAccessFile.seek(file.length()-65536);
-			        randomAccessFile.read(hashStream,0,65536);
+			        try {
+			                // A file under 64 KiB is read whole from its start.
+			                randomAccessFile.seek(Math.max(file.length()-65536, 0));
+			                randomAccessFile.read(hashStream,0,65536);
+			        } finally {
+			                randomAccessFile.close();
+			        }
 
 			        long hash4 = sumLongs(ByteBuffer.wrap(hashStream));
 
 			        FileInputStream iStream = new FileInputStream(file);
 			        byte[] initBuffer = new byte[65536];
-			        int r = iStream.read(initBuffer);
-			        System.out.println(new String(initBuffer, 0, r));
+			        try {
+			                // An empty file reads -1 bytes, which prints as nothing.
+			                int r = iStream.read(initBuffer);
+			                System.out.println(new String(initBuffer, 0, Math.max(r, 0)));
+			        } finally {
+			                iStream.close();
+			        }
 
 			        long hash3 = sumLongs(ByteBuffer.wrap(initBuffer));
-			        iStream.close();
 
 			        long fileSize = file.length();
 			        // The file size is added after both sums, the same formula as the other

@@ -61,8 +61,8 @@ class SubtitleDownloader extends AsyncTask<ArrayList<SubtitleEntry>,Integer,Arra
                     }
                     outputStream = new FileOutputStream(subfile);
 
-                    // The path is recorded before any bytes are copied, so an entry whose copy
-                    // fails after this point still counts as downloaded.
+                    // The path is recorded before any bytes are copied; the catch below clears it
+                    // again when the copy fails, so that entry is not reported as downloaded.
                     entry.setFilePath(subfile.getPath());
                     entry.setFileName(subfile.getName().replace(".srt",""));
                     Log.d("OpenSubtitleFetcher", "srt saved in path:\n" + subfile.getPath());
@@ -87,6 +87,7 @@ class SubtitleDownloader extends AsyncTask<ArrayList<SubtitleEntry>,Integer,Arra
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    entry.setFilePath(null);
 
                 }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -41,12 +43,20 @@ public class ConfigLoader {
 	}
 	
 	/**
-	 * Each call creates a new request queue. The result arrives later through the two listeners.
+	 * Each call creates a new request queue, stopped once its request finishes. The result arrives
+	 * later through the two listeners.
 	 */
 	public void fetchConfig(Context context) {
 		String url = "https://config.example/SubsApp/config.json";
 	    JsonObjectRequest jsObjRequest = new JsonObjectRequest(
 		url, null, new ConfigResponseListener(this, context), new ConfigErrorListener(this));
-	    Volley.newRequestQueue(context).add(jsObjRequest);      
+	    final RequestQueue queue = Volley.newRequestQueue(context);
+	    queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+	        @Override
+	        public void onRequestFinished(Request<Object> request) {
+	            queue.stop();
+	        }
+	    });
+	    queue.add(jsObjRequest);      
 	}
 }

@@ -2,6 +2,7 @@ package org.soldenex.subtitles.activities;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,11 @@ public class SearchActivityTest {
         AlertDialog d = Host.dialog();
         assertEquals(s(R.string.no_search_results_placeholder), ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         assertEquals(asList(), rows());
+        d.dismiss();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("opensubs_endpoint", "https://config.example:1/x").commit();
+        a.searchView.setQuery("harbor", true);
+        assertEquals(s(R.string.no_search_results_placeholder), ((TextView) Host.dialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(Host.progressShowing());
     }
 
     @Test
@@ -86,6 +92,12 @@ public class SearchActivityTest {
         SearchResultsActivity r = Robolectric.buildActivity(SearchResultsActivity.class, i).setup().get();
         assertEquals("Return to the Harbor", r.getSupportActionBar().getSubtitle().toString());
         assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(l -> l.msg.contains("Lang_Chosen")));
+        ((ListView) a.findViewById(R.id.listView)).performItemClick(null, 2, 2);
+        AlertDialog chooser = Host.dialog();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("opensubs_endpoint", "https://config.example:1/x").commit();
+        chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(s(R.string.no_subs_for_this_media), ((TextView) Host.dialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(Host.progressShowing());
     }
 
     private Intent pick(int row) {

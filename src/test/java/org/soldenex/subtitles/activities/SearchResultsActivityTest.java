@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.Serializable;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -134,13 +136,24 @@ public class SearchResultsActivityTest {
     }
 
     @Test
-    public void downloaderLeavesOutRejectedNamesAndFailsOnNon200() {
+    public void downloaderLeavesOutRejectedNamesAndBrokenCopiesAndFailsOnNon200() throws Exception {
         ArrayList<SubtitleEntry> subs = call(c -> c.searchSubtitles(null, "9100001", null, null, null, null, null));
         subs.get(0).setReleaseName("../x");
         List<SubtitleEntry> ok = call(c -> c.downloadSubtitles(subs));
         assertEquals(1, ok.size());
         assertEquals("French", ok.get(0).getLanguageName());
         assertFalse(new File(AppPrefs.getDownloadFolder(app), "../x_English.srt").exists());
+        try (ServerSocket server = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nhello\r\n".getBytes());
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }).start();
+            subs.get(1).setDownloadLink("http://config.example:" + server.getLocalPort() + "/1");
+            assertEquals(asList(), call(c -> c.downloadSubtitles(new ArrayList<>(subs.subList(1, 2)))));
+        }
         subs.get(0).setDownloadLink("https://config.example/download/0");
         assertNull(call(c -> c.downloadSubtitles(subs)));
     }

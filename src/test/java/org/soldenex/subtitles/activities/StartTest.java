@@ -130,6 +130,13 @@ public class StartTest {
         Intent i = shadowOf(m).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, i.getAction());
         assertEquals("package:org.soldenex.subtitles", i.getDataString());
+        m = main();
+        AlertDialog d = dialog(R.string.intro_allow_storage_msg);
+        m.onRequestPermissionsResult(101, new String[0], new int[0]);
+        assertEquals(d, ShadowDialog.getLatestDialog());
+        shadowOf(app).grantPermissions(WES);
+        click(d, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
