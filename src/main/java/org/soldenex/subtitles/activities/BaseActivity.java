@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.a.k;
-import android.support.v7.a.l;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import org.soldenex.subtitles.R;
 import org.soldenex.subtitles.opensubtitles.LoginListener;
@@ -17,7 +17,7 @@ import org.soldenex.subtitles.opensubtitles.OpenSubtitlesClient;
 import org.soldenex.subtitles.opensubtitles.ResultListener;
 import org.soldenex.subtitles.util.AppPrefs;
 
-public abstract class BaseActivity extends l implements ResultListener, LoginListener {
+public abstract class BaseActivity extends AppCompatActivity implements ResultListener, LoginListener {
 
     protected OpenSubtitlesClient dataLoader;
 
@@ -33,29 +33,29 @@ public abstract class BaseActivity extends l implements ResultListener, LoginLis
     }
 
     private void onCancel() {
-        new k(this).a(R.string.permission_needed_dialog_title).b(R.string.intro_allow_storage_msg)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(R.string.permission_needed_dialog_title).setMessage(R.string.intro_allow_storage_msg)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         requestStoragePermission();
                     }
                 })
-                .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
-                }).a(new DialogInterface.OnCancelListener() {
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 finish();
             }
-        }).b().show();
+        }).create().show();
     }
 
     private void showSettingsRedirectDialog() {
-        new k(this).a(R.string.permission_needed_dialog_title).b(R.string.enable_storage_from_settings_msg)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(R.string.permission_needed_dialog_title).setMessage(R.string.enable_storage_from_settings_msg)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -66,17 +66,17 @@ public abstract class BaseActivity extends l implements ResultListener, LoginLis
                         startActivity(intent);
                     }
                 })
-                .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
-                }).a(new DialogInterface.OnCancelListener() {
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 finish();
             }
-        }).b().show();
+        }).create().show();
     }
 
     protected void showProgress(final String msg) {

@@ -18,7 +18,8 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.a.k;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -113,17 +114,17 @@ public class MainActivity extends BaseActivity
      * Not cancelable. The play button opens moviePath in a player.
      */
     final void showNoSubsDialog() {
-        new k(MainActivity.this, R.style.CustomAlertDialogStyle)
-                .b(R.string.no_subs_for_this_media)
-                .a(false)
-                .a(android.R.string.ok, null)
-                .b(R.string.actions_play_video, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(MainActivity.this, R.style.CustomAlertDialogStyle)
+                .setMessage(R.string.no_subs_for_this_media)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, null)
+                .setNegativeButton(R.string.actions_play_video, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openVideoPlayer();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -145,15 +146,15 @@ public class MainActivity extends BaseActivity
             // At least one other player can open the file: offer VLC or a chooser. Otherwise offer
             // downloads only.
             if (appList.size() > 0) {
-                k builder = new k(this, R.style.CustomAlertDialogStyle);
-                builder.b(R.string.we_suggest_vlc_msg)
-                        .a(R.string.download_vlc, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomAlertDialogStyle);
+                builder.setMessage(R.string.we_suggest_vlc_msg)
+                        .setPositiveButton(R.string.download_vlc, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 PlayerLauncher.downloadVlc(MainActivity.this);
                             }
                         })
-                        .b(R.string.use_other_player, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.use_other_player, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent data = new Intent(Intent.ACTION_VIEW, Uri.parse(moviePath));
@@ -166,24 +167,24 @@ public class MainActivity extends BaseActivity
                                 }
                             }
                         });
-                builder.b().show();
+                builder.create().show();
             } else {
-                k builder = new k(this, R.style.CustomAlertDialogStyle);
-                builder.a(R.string.no_player_detected)
-                        .b(getString(R.string.we_suggest_vlc_msg))
-                        .a(getString(R.string.download_vlc), new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomAlertDialogStyle);
+                builder.setTitle(R.string.no_player_detected)
+                        .setMessage(getString(R.string.we_suggest_vlc_msg))
+                        .setPositiveButton(getString(R.string.download_vlc), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 PlayerLauncher.downloadVlc(MainActivity.this);
                             }
                         })
-                        .b(R.string.download_other_player, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.download_other_player, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 PlayerLauncher.downloadOtherPlayer(MainActivity.this);
                             }
                         });
-                builder.b().show();
+                builder.create().show();
             }
         }
     }
@@ -341,7 +342,7 @@ public class MainActivity extends BaseActivity
         moviePath = path;
 
         // Records the video before showing actions, which then use moviePath.
-        VideoActionDialogFragment.newInstance().show(e(), "choose_video_action");
+        VideoActionDialogFragment.newInstance().show(getSupportFragmentManager(), "choose_video_action");
     }
 
     @Override
@@ -397,7 +398,7 @@ public class MainActivity extends BaseActivity
             });
             SubsListDialogFragment
                     .newInstance(subtitles)
-                    .show(e(), "choose_subs_dialog");
+                    .show(getSupportFragmentManager(), "choose_subs_dialog");
         } else {
             showNoSubsDialog();
         }
@@ -481,7 +482,7 @@ public class MainActivity extends BaseActivity
         placeholderView = (TextView) findViewById(R.id.tvPlaceholder);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setSubtitle(R.string.app_subname);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
@@ -563,7 +564,7 @@ public class MainActivity extends BaseActivity
             case R.id.action_sort_criteria:
                 SortDialogFragment
                         .newInstance()
-                        .show(e(), "sort_criteria_dialog");
+                        .show(getSupportFragmentManager(), "sort_criteria_dialog");
                 break;
             case R.id.action_open_subtitles_folder:
                 PlayerLauncher.openFolder(AppPrefs.getDownloadFolder(this), this);
@@ -616,7 +617,7 @@ public class MainActivity extends BaseActivity
                 break;
         }
 
-        int permissionCheck = android.support.v4.content.c_2.b(this,
+        int permissionCheck = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Without the permission the previous adapter, if any, stays in place.
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.a.k;
-import android.support.v7.a.l;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -20,7 +20,7 @@ import com.heyzap.sdk.ads.HeyzapAds;
 import org.soldenex.subtitles.R;
 import org.soldenex.subtitles.util.ConfigLoader;
 
-public class PolicyActivity extends l {
+public class PolicyActivity extends AppCompatActivity {
     private WebView webView;
 
     private void loadPolicyPage(boolean flag) {
@@ -82,18 +82,18 @@ public class PolicyActivity extends l {
         btndecline.setOnClickListener(new android.view.View.OnClickListener() {
 
             public void onClick(View view) {
-                (new k(PolicyActivity.this)).b(R.string.pp_required_message).a("Ok", new android.content.DialogInterface.OnClickListener() {
+                (new AlertDialog.Builder(PolicyActivity.this)).setMessage(R.string.pp_required_message).setPositiveButton("Ok", new android.content.DialogInterface.OnClickListener() {
                     // Empty on purpose: the dialog just closes and the user stays on the policy.
                     public void onClick(DialogInterface dialoginterface, int i) {
 
                     }
-                }).b(R.string.decline, new android.content.DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.decline, new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialoginterface, int i) {
                         // Declining closes the screen without writing "policy_accepted", so
                         // nothing is recorded.
                         finish();
                     }
-                }).c();
+                }).show();
             }
         });
     }

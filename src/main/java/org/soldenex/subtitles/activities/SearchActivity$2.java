@@ -1,12 +1,12 @@
 package org.soldenex.subtitles.activities;
 
-import android.support.v4.view.aw;
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 
 /**
- * Listener on the search menu item. Its a only returns true, and its b finishes the activity.
+ * Listener on the search menu item. Expanding only returns true, and collapsing finishes the activity.
  */
-class SearchActivity$2 implements aw
+class SearchActivity$2 implements MenuItemCompat.OnActionExpandListener
 {
     final SearchActivity activity;
 
@@ -16,13 +16,13 @@ class SearchActivity$2 implements aw
     }
 
     @Override
-    public boolean a(MenuItem item)
+    public boolean onMenuItemActionExpand(MenuItem item)
     {
         return true;
     }
 
     @Override
-    public boolean b(MenuItem item)
+    public boolean onMenuItemActionCollapse(MenuItem item)
     {
         activity.finish();
         return true;

@@ -1,6 +1,6 @@
 package org.soldenex.subtitles.activities;
 
-import android.support.v7.a.k;
+import android.support.v7.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,7 +69,7 @@ class SearchActivity$3$1 implements ResultListener
         {
             // With no movies, the query is cleared, a dialog is shown and moviePath is reset.
             queryListener.activity.searchView.setQuery("", false);
-            new k(queryListener.activity, R.style.CustomAlertDialogStyle).b(R.string.no_search_results_placeholder).a(false).a(android.R.string.ok, null).b().show();
+            new AlertDialog.Builder(queryListener.activity, R.style.CustomAlertDialogStyle).setMessage(R.string.no_search_results_placeholder).setCancelable(false).setPositiveButton(android.R.string.ok, null).create().show();
             queryListener.activity.moviePath = null;
         }
         // Replaces the list with no section headers, unlike showSettingsRedirectDialog; an empty
@@ -86,7 +86,7 @@ class SearchActivity$3$1 implements ResultListener
         // list emptied.
         queryListener.activity.hideProgress();
         queryListener.activity.searchView.setQuery("", false);
-        new k(queryListener.activity, R.style.CustomAlertDialogStyle).b(R.string.no_search_results_placeholder).a(false).a(android.R.string.ok, null).b().show();
+        new AlertDialog.Builder(queryListener.activity, R.style.CustomAlertDialogStyle).setMessage(R.string.no_search_results_placeholder).setCancelable(false).setPositiveButton(android.R.string.ok, null).create().show();
         queryListener.activity.moviePath = null;
         queryListener.activity.listItems.clear();
         queryListener.activity.adapter.notifyDataSetChanged();

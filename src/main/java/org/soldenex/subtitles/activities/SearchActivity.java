@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.view.ar;
-import android.support.v7.a.k;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -99,7 +99,7 @@ public class SearchActivity extends BaseActivity  implements SubsListCallback, R
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         listView = (ListView) findViewById(R.id.listView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -130,26 +130,26 @@ public class SearchActivity extends BaseActivity  implements SubsListCallback, R
 
         getMenuInflater().inflate(R.menu.menu_search, menu);
 
-        searchView = (SearchView) ar.a(menu.findItem(R.id.menu_search));
+        searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_search));
         searchView.setQueryHint(getString(R.string.search_ellipsized));
         searchView.setIconified(true);
         searchView.setOnQueryTextListener(queryListener);
         MenuItem searchMenuItem = menu.findItem(R.id.menu_search);
 
         // collapsing the search view closes the activity
-        ar.a(searchMenuItem, new SearchActivity$2(this));
-        ar.b(searchMenuItem);
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchActivity$2(this));
+        MenuItemCompat.expandActionView(searchMenuItem);
         return true;
     }
 
     private SearchView.OnQueryTextListener queryListener = new SearchActivity$3(this);
 
     void showNoSubsDialog() {
-        k builder = new k(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 SearchActivity.this,R.style.CustomAlertDialogStyle);
         builder
-                .b(R.string.no_subs_for_this_media)
-                .a(false).a(android.R.string.ok,null).b().show();
+                .setMessage(R.string.no_subs_for_this_media)
+                .setCancelable(false).setPositiveButton(android.R.string.ok,null).create().show();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity  implements SubsListCallback, R
             // Entries are sorted by name before the picker shows them.
             Collections.sort(subtitles, new SearchActivity$4(this));
 
-            SubsListDialogFragment.newInstance(subtitles).show(e(), "choose_subs_dialog2");
+            SubsListDialogFragment.newInstance(subtitles).show(getSupportFragmentManager(), "choose_subs_dialog2");
 
         } else {
             showNoSubsDialog();

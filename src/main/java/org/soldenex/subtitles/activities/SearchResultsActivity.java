@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.k;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -69,16 +69,16 @@ public class SearchResultsActivity extends BaseActivity implements ActionDialogC
             // offers to download VLC or another player.
             if (list.size() > 0) {
                 // There are other video players besides vlc installed
-                k dialog = new k(this, R.style.CustomAlertDialogStyle);
-                dialog.b(R.string.we_suggest_vlc_msg)
-                        .a(R.string.download_vlc, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.CustomAlertDialogStyle);
+                dialog.setMessage(R.string.we_suggest_vlc_msg)
+                        .setPositiveButton(R.string.download_vlc, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 //download vlc
                                 PlayerLauncher.downloadVlc(SearchResultsActivity.this);
                             }
                         })
-                        .b(R.string.use_other_player, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.use_other_player, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Start the default view intent
@@ -94,26 +94,26 @@ public class SearchResultsActivity extends BaseActivity implements ActionDialogC
                                 }
                             }
                         });
-                dialog.b().show();
+                dialog.create().show();
             } else {
                 // No app is able to play the video
-                k dialog = new k(this, R.style.CustomAlertDialogStyle);
-                dialog.a(R.string.no_player_detected).b(getString(R.string.we_suggest_vlc_msg))
-                        .a(getString(R.string.download_vlc), new DialogInterface.OnClickListener() {
+                AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.CustomAlertDialogStyle);
+                dialog.setTitle(R.string.no_player_detected).setMessage(getString(R.string.we_suggest_vlc_msg))
+                        .setPositiveButton(getString(R.string.download_vlc), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 //download vlc
                                 PlayerLauncher.downloadVlc(SearchResultsActivity.this);
 
                             }
-                        }).b(R.string.download_other_player, new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(R.string.download_other_player, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //download another player
                         PlayerLauncher.downloadOtherPlayer(SearchResultsActivity.this);
                     }
                 });
-                dialog.b().show();
+                dialog.create().show();
             }
         }
     }
@@ -142,7 +142,7 @@ public class SearchResultsActivity extends BaseActivity implements ActionDialogC
         setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_results);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadBannerAd((FrameLayout) findViewById(R.id.bannerWrapper), this);
 
@@ -152,14 +152,14 @@ public class SearchResultsActivity extends BaseActivity implements ActionDialogC
             moviePath = getIntent().getStringExtra("moviePath");
             // Title is the last path segment: "/sdcard/Movies/film.mkv" gives "film.mkv"; a path
             // without "/" is used whole.
-            f().a(moviePath.substring(moviePath.lastIndexOf("/") + 1));
+            getSupportActionBar().setTitle(moviePath.substring(moviePath.lastIndexOf("/") + 1));
         } else if (getIntent().hasExtra("SearchMovieSuggestion")) {
             movieSuggestion = (FolderItem) getIntent().getSerializableExtra("SearchMovieSuggestion");
-            f().a(movieSuggestion.getTitle());
+            getSupportActionBar().setTitle(movieSuggestion.getTitle());
         }
         // Every screen element below reads the first entry, so the "subs" extra must hold at least
         // one SubtitleEntry; a missing or empty list throws here.
-        f().b(((SubtitleEntry) subs.get(0)).getMovieName());
+        getSupportActionBar().setSubtitle(((SubtitleEntry) subs.get(0)).getMovieName());
         listView = (ListView) findViewById(R.id.listView);
         adapter = new SearchResultsAdapter(this, this, 0, subs);
         listView.setAdapter(adapter);
@@ -229,7 +229,7 @@ public class SearchResultsActivity extends BaseActivity implements ActionDialogC
                     dataLoader.searchSubtitles(null, movieSuggestion.getImdbId(), null, ((SubtitleEntry) subs.get(0)).getSubLanguageId(), null, null, moviePath);
                 } else {
                     FilterDialogFragment fragment = FilterDialogFragment.newInstance();
-                    fragment.show(e(), "filter_frag");
+                    fragment.show(getSupportFragmentManager(), "filter_frag");
                 }
                 break;
             case android.R.id.home:
@@ -258,9 +258,9 @@ public class SearchResultsActivity extends BaseActivity implements ActionDialogC
                 if (episode != null && season != null) {
                     menu.findItem(R.id.menu_filter).setIcon(R.drawable.ic_action_delete_filter);
                     // For example "Show, S2-E5" for season "2" and episode "5".
-                    f().b(((SubtitleEntry) subs.get(0)).getMovieName() + ", S" + season + "-E" + episode);
+                    getSupportActionBar().setSubtitle(((SubtitleEntry) subs.get(0)).getMovieName() + ", S" + season + "-E" + episode);
                 } else {
-                    f().b("" + ((SubtitleEntry) subs.get(0)).getMovieName());
+                    getSupportActionBar().setSubtitle("" + ((SubtitleEntry) subs.get(0)).getMovieName());
                     menu.findItem(R.id.menu_filter).setIcon(R.drawable.ic_action_filter);
                 }
             } else
@@ -278,7 +278,7 @@ public class SearchResultsActivity extends BaseActivity implements ActionDialogC
             selectedSub = (SubtitleEntry) subtitleEntries.get(0);
             // give the user the option to launch a player or to download the subs
             ActionDialogFragment pickActionDialogFragment = ActionDialogFragment.newInstance(selectedSub, moviePath != null);
-            pickActionDialogFragment.show(e(), "choose_action2");
+            pickActionDialogFragment.show(getSupportFragmentManager(), "choose_action2");
             AnalyticsEvents.subsDownloaded(moviePath != null);
         } else {
             // A null or empty download result is reported as a server problem.
@@ -323,10 +323,10 @@ public class SearchResultsActivity extends BaseActivity implements ActionDialogC
             // offers filtering again instead of clearing.
             episode = null;
             season = null;
-            k alert = new k(this, R.style.CustomAlertDialogStyle);
-            alert.b(R.string.no_results_for_selected_filters_msg)
-                    .a(android.R.string.ok, null)
-                    .b().show();
+            AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.CustomAlertDialogStyle);
+            alert.setMessage(R.string.no_results_for_selected_filters_msg)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .create().show();
         }
         // Forces onPrepareOptionsMenu to run again so the filter icon and subtitle match the
         // current season and episode.

@@ -3,8 +3,8 @@ package org.soldenex.subtitles.activities;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.b.a.aa;
-import android.support.v4.b.a.y;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,9 +79,9 @@ public class SuggestionsAdapter extends ArrayAdapter {
                         .a(new com.a.a.h.b.b_2(holder.thumbnail) {
                             @Override
                             protected void a(Bitmap resource) {
-                                y circularBitmapDrawable =
-                                        aa.a(activity.getResources(), resource);
-                                circularBitmapDrawable.a(true);
+                                RoundedBitmapDrawable circularBitmapDrawable =
+                                        RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
+                                circularBitmapDrawable.setCircular(true);
                                 holder.thumbnail.setImageDrawable(circularBitmapDrawable);
                             }
                         });

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.b.a.aa;
-import android.support.v4.b.a.y;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,8 +93,8 @@ public class VideoCursorAdapter extends CursorAdapter {
                 .a(new b_2(imvVideoCell) {
                     @Override
                     protected void a(Bitmap bitmap) {
-                        y circularBitmapDrawable = aa.a(context.getResources(), bitmap);
-                        circularBitmapDrawable.a(true);
+                        RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+                        circularBitmapDrawable.setCircular(true);
                         imvVideoCell.setImageDrawable(circularBitmapDrawable);
                     }
                 });
