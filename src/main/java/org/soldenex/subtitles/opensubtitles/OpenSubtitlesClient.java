@@ -1,9 +1,9 @@
 package org.soldenex.subtitles.opensubtitles;
 
-import a.a.a.e;
-import a.a.a.f;
-import a.a.a.i;
-import a.a.a.k;
+import de.timroes.axmlrpc.XMLRPCCallback;
+import de.timroes.axmlrpc.XMLRPCClient;
+import de.timroes.axmlrpc.XMLRPCException;
+import de.timroes.axmlrpc.XMLRPCServerException;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -26,7 +26,7 @@ import org.soldenex.subtitles.util.ConfigLoader;
  * AsyncTask's onPostExecute, so listeners are always called on the main thread.
  */
 public class OpenSubtitlesClient {
-    private f client;
+    private XMLRPCClient client;
     ResultListener listener;
     LoginListener loginListener;
     Context context;
@@ -38,7 +38,7 @@ public class OpenSubtitlesClient {
         try {
             // If the configured endpoint is not a valid URL, the stack trace is printed and client
             // stays null, so every later call throws NullPointerException.
-            client = new f(new URL(ConfigLoader.getStringPref("opensubs_endpoint",context)));
+            client = new XMLRPCClient(new URL(ConfigLoader.getStringPref("opensubs_endpoint",context)));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -52,10 +52,10 @@ public class OpenSubtitlesClient {
         Log.d("OpenSubtitleFetcher", "login called");
        // Two empty strings, then the language "en" and the configured user agent, in this order.
        String params[]={"","","en",ConfigLoader.getStringPref("opensubs_useragent",context)};
-        client.a(new e() {
+        client.callAsync(new XMLRPCCallback() {
 
             @Override
-            public void a(long id, i error) {
+            public void onError(long id, XMLRPCException error) {
                 // empty background step, only used to notify on the UI thread
                 new AsyncTask<Void, Void, Void>() {
                     @Override
@@ -73,7 +73,7 @@ public class OpenSubtitlesClient {
             }
 
             @Override
-            public void a(long id, k error) {
+            public void onServerError(long id, XMLRPCServerException error) {
 
                 new AsyncTask<Void, Void, Void>() {
                     @Override
@@ -89,7 +89,7 @@ public class OpenSubtitlesClient {
             }
 
             @Override
-            public void a(long id, final Object result) {
+            public void onResponse(long id, final Object result) {
                 // Only the exact status "200 OK" counts as success. A result without a status
                 // throws NullPointerException here.
                 HashMap r=(HashMap)result;
@@ -139,10 +139,10 @@ public class OpenSubtitlesClient {
     public void loginAndNotify(final LoginListener loginListener) {
         Log.d("OpenSubtitleFetcher", "login called");
         String params[]={"","","en",ConfigLoader.getStringPref("opensubs_useragent",context)};
-        client.a(new e() {
+        client.callAsync(new XMLRPCCallback() {
 
                      @Override
-                     public void a(long id, i error) {
+                     public void onError(long id, XMLRPCException error) {
                          // Same main-thread hop as in login(). The null check is needed because
                          // the listener parameter may be null.
                          new AsyncTask<Void, Void, Void>() {
@@ -163,7 +163,7 @@ public class OpenSubtitlesClient {
                      }
 
                      @Override
-                     public void a(long id, k error) {
+                     public void onServerError(long id, XMLRPCServerException error) {
 
                          new AsyncTask<Void, Void, Void>() {
                              @Override
@@ -181,7 +181,7 @@ public class OpenSubtitlesClient {
                      }
 
                      @Override
-                     public void a(long id, final Object result) {
+                     public void onResponse(long id, final Object result) {
                          HashMap r=(HashMap)result;
                          if(((String)r.get("status")).equals("200 OK")){
                              String token=((String)r.get("token"));
@@ -233,10 +233,10 @@ public class OpenSubtitlesClient {
     {
 
         Object[] params={AppPrefs.getOpenSubsToken(context),query,"all"};
-        client.a(new e() {
+        client.callAsync(new XMLRPCCallback() {
 
             @Override
-            public void a(long id, i error) {
+            public void onError(long id, XMLRPCException error) {
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... voids) {
@@ -253,7 +253,7 @@ public class OpenSubtitlesClient {
             }
 
             @Override
-            public void a(long id, k error) {
+            public void onServerError(long id, XMLRPCServerException error) {
 
                 new AsyncTask<Void, Void, Void>() {
                     @Override
@@ -269,7 +269,7 @@ public class OpenSubtitlesClient {
             }
 
             @Override
-            public void a(long id, final Object result) {
+            public void onResponse(long id, final Object result) {
                 new AsyncTask<Void, Void, ArrayList>() {
                     @Override
                     protected ArrayList doInBackground(Void... voids) {
@@ -351,10 +351,10 @@ public class OpenSubtitlesClient {
         Object[] data=new Object[2];
         data[0]=AppPrefs.getOpenSubsToken(context);
         data[1]=params;
-        client.a(new e() {
+        client.callAsync(new XMLRPCCallback() {
 
             @Override
-            public void a(long id, i error) {
+            public void onError(long id, XMLRPCException error) {
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... voids) {
@@ -373,7 +373,7 @@ public class OpenSubtitlesClient {
             }
 
             @Override
-            public void a(long id, k error) {
+            public void onServerError(long id, XMLRPCServerException error) {
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... voids) {
@@ -388,7 +388,7 @@ public class OpenSubtitlesClient {
             }
 
             @Override
-            public void a(long id, final Object result) {
+            public void onResponse(long id, final Object result) {
                 new AsyncTask<Void, Void, ArrayList>() {
                     @Override
                     protected ArrayList doInBackground(Void... voids) {
