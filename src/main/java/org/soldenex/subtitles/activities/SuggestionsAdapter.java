@@ -12,7 +12,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,11 +75,11 @@ public class SuggestionsAdapter extends ArrayAdapter {
                 holder.title.setText(entry.getTitle());
 
                 // Load the video thumbnail as a circular bitmap
-                g_2.a(activity).a(Uri.fromFile(new File(entry.getPath()))).d().a()
-                        .a(R.drawable.video_placeholder)
-                        .a(new com.a.a.h.b.b_2(holder.thumbnail) {
+                Glide.with(activity).load(Uri.fromFile(new File(entry.getPath()))).asBitmap().centerCrop()
+                        .placeholder(R.drawable.video_placeholder)
+                        .into(new BitmapImageViewTarget(holder.thumbnail) {
                             @Override
-                            protected void a(Bitmap resource) {
+                            protected void setResource(Bitmap resource) {
                                 RoundedBitmapDrawable circularBitmapDrawable =
                                         RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
                                 circularBitmapDrawable.setCircular(true);

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.a.a.h.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -88,11 +88,11 @@ public class VideoCursorAdapter extends CursorAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        g_2.b(context).a(uri != null ? uri : R.drawable.video_placeholder).d().a()
-                .a(R.drawable.video_placeholder)
-                .a(new b_2(imvVideoCell) {
+        Glide.with(context).load(uri != null ? uri : R.drawable.video_placeholder).asBitmap().centerCrop()
+                .placeholder(R.drawable.video_placeholder)
+                .into(new BitmapImageViewTarget(imvVideoCell) {
                     @Override
-                    protected void a(Bitmap bitmap) {
+                    protected void setResource(Bitmap bitmap) {
                         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
                         circularBitmapDrawable.setCircular(true);
                         imvVideoCell.setImageDrawable(circularBitmapDrawable);
