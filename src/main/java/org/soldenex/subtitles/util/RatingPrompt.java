@@ -1,28 +1,30 @@
 package org.soldenex.subtitles.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
+
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
 
 import org.soldenex.subtitles.activities.MainActivity;
 
 public class RatingPrompt {
 	public static boolean showRatingPrompt(Activity context) {
-		c.a.a.a_2.a((Context) context)
-        		   .b(2)
-        		   .a(5)
-        		   .c(3)
-        		   .a(true)
-        		   .b(false)
-        		   .a(new c.a.a.e() {
+		AppRate.with(context)
+        		   .setInstallDays(2)
+        		   .setLaunchTimes(5)
+        		   .setRemindInterval(3)
+        		   .setShowLaterButton(true)
+        		   .setDebug(false)
+        		   .setOnClickButtonListener(new OnClickButtonListener() {
 					@Override
-					public void a(int choice) {
+					public void onClickButton(int choice) {
 						// Logs the choice with MainActivity's class name as the tag.
 						Log.d(MainActivity.class.getName(), Integer.toString(choice));
 					}
 				})
-        		   .a();
+        		   .monitor();
 		
-		return c.a.a.a_2.a(context);		
+		return AppRate.showRateDialogIfMeetsConditions(context);		
 	}
 }

@@ -176,8 +176,8 @@ public class StartTest {
         m = main();
         assertEquals(0, ((FrameLayout) m.findViewById(R.id.bannerWrapper)).getChildCount());
         prefs.edit().putBoolean("ads_removed", false).commit();
-        app.getSharedPreferences("c_a_a_rate", 0).edit().putInt("launch_times", 5)
-                .putLong("install_date", System.currentTimeMillis() - 3 * 86400000L).commit();
+        app.getSharedPreferences("android_rate_pref_file", 0).edit().putInt("android_rate_launch_times", 5)
+                .putLong("android_rate_install_date", System.currentTimeMillis() - 3 * 86400000L).commit();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         main();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
