@@ -35,8 +35,7 @@ import android.widget.Toast;
 import com.b.a.t;
 import com.heyzap.sdk.ads.BannerAdView;
 
-import d.a.a.a.c_2;
-import d.a.a.a.d_2;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 import java.io.File;
 import java.io.IOException;
@@ -237,46 +236,46 @@ public class MainActivity extends BaseActivity
     final boolean showSearchIntro() {
         boolean result = true;
         try {
-            new c_2(this)
-                    .a(R.id.menu_search)
-                    .g(R.color.colorPrimary)
-                    .d(R.drawable.ic_search_per_fab_animation)
-                    .a(true)
-                    .b(R.string.intro_overlay1_title)
-                    .c(R.string.intro_overlay1_subtitle)
-                    .a(new d_2() {
+            new MaterialTapTargetPrompt.Builder(this)
+                    .setTarget(R.id.menu_search)
+                    .setBackgroundColour(ContextCompat.getColor(this, R.color.colorPrimary))
+                    .setIcon(R.drawable.ic_search_per_fab_animation)
+                    .setAutoDismiss(true)
+                    .setPrimaryText(R.string.intro_overlay1_title)
+                    .setSecondaryText(R.string.intro_overlay1_subtitle)
+                    .setOnHidePromptListener(new MaterialTapTargetPrompt.OnHidePromptListener() {
                         @Override
-                        public void a() {
+                        public void onHidePromptComplete() {
 
                         }
 
                         @Override
-                        public void a(MotionEvent motionEvent, boolean axeptedByTarget) {
+                        public void onHidePrompt(MotionEvent motionEvent, boolean tappedTarget) {
                             try {
-                                new c_2(MainActivity.this)
-                                        .a(R.id.fab)
-                                        .f(android.R.color.white)
-                                        .h(R.color.colorAccent)
-                                        .g(R.color.colorPrimary)
-                                        .d(R.drawable.ic_folder_per_fab_intro)
-                                        .a(true)
-                                        .b(R.string.into_overlay2_title)
-                                        .c(R.string.into_overlay2_subtitle)
-                                        .a(new d_2() {
+                                new MaterialTapTargetPrompt.Builder(MainActivity.this)
+                                        .setTarget(R.id.fab)
+                                        .setFocalColour(ContextCompat.getColor(MainActivity.this, android.R.color.white))
+                                        .setIconDrawableColourFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent))
+                                        .setBackgroundColour(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary))
+                                        .setIcon(R.drawable.ic_folder_per_fab_intro)
+                                        .setAutoDismiss(true)
+                                        .setPrimaryText(R.string.into_overlay2_title)
+                                        .setSecondaryText(R.string.into_overlay2_subtitle)
+                                        .setOnHidePromptListener(new MaterialTapTargetPrompt.OnHidePromptListener() {
                                             @Override
-                                            public void a() {
+                                            public void onHidePromptComplete() {
 
                                             }
 
                                             @Override
-                                            public void a(MotionEvent motionEvent, boolean b) {
+                                            public void onHidePrompt(MotionEvent motionEvent, boolean tappedTarget) {
                                                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                                                         .edit()
                                                         .putBoolean("fab_intro_shown", true)
                                                         .commit();
                                             }
                                         })
-                                        .b();
+                                        .show();
 
                                 // Written as soon as the second overlay call returns without
                                 // throwing. onCreate schedules the intro only while this flag is
@@ -290,7 +289,7 @@ public class MainActivity extends BaseActivity
                             }
                         }
                     })
-                    .b();
+                    .show();
         } catch (Exception e) {
             result = false;
         }

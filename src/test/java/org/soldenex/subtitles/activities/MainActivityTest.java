@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.Layout;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -264,15 +266,23 @@ public class MainActivityTest {
         assertEquals(Uri.fromFile(new File(AppPrefs.getDownloadFolder(app))), folder.getData());
     }
 
-    private ViewGroup overlay() {
+    /** The intro prompt shown last over the screen, or null. */
+    private View overlay() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
-        return content.getChildCount() > 1 ? (ViewGroup) content.getChildAt(content.getChildCount() - 1) : null;
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        View prompt = null;
+        for (int i = 0; i < decor.getChildCount(); i++) if (decor.getChildAt(i).getClass().getName().endsWith("$PromptView")) prompt = decor.getChildAt(i);
+        return prompt;
     }
 
-    private static String texts(ViewGroup g) {
+    /** The prompt's primary and secondary texts, which it draws itself. */
+    private static String texts(View prompt) throws Exception {
         StringBuilder s = new StringBuilder();
-        for (int i = 0; i < g.getChildCount(); i++) if (g.getChildAt(i) instanceof TextView) s.append(((TextView) g.getChildAt(i)).getText()).append('|');
+        for (String name : new String[]{"mPrimaryTextLayout", "mSecondaryTextLayout"}) {
+            Field layout = prompt.getClass().getDeclaredField(name);
+            layout.setAccessible(true);
+            s.append(((Layout) layout.get(prompt)).getText()).append('|');
+        }
         return s.toString();
     }
 
@@ -284,7 +294,7 @@ public class MainActivityTest {
     @Test
     public void firstRunShowsTwoOverlaysOnce() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup o = overlay();
+        View o = overlay();
         assertEquals(app.getString(R.string.intro_overlay1_title) + "|" + app.getString(R.string.intro_overlay1_subtitle) + "|", texts(o));
         touch(o);
         o = overlay();
