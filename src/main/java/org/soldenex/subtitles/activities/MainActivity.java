@@ -32,7 +32,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.nononsenseapps.filepicker.Utils;
 import com.heyzap.sdk.ads.BannerAdView;
 
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity
 
             Uri uri = data.getData();
 
-            File originalFile = t.a(uri);
+            File originalFile = Utils.getFileForUri(uri);
             Uri original = Uri.fromFile(originalFile);
 
             Log.d("MainActivity", original.toString());

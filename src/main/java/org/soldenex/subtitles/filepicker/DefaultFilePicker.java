@@ -1,9 +1,9 @@
 package org.soldenex.subtitles.filepicker;
 
-import com.b.a.b_2;
+import com.nononsenseapps.filepicker.FilePickerFragment;
 
 /**
  * The app's file picker; the library's picker behaviour is used unchanged.
  */
-public class DefaultFilePicker extends b_2 {
+public class DefaultFilePicker extends FilePickerFragment {
 }

@@ -2,20 +2,23 @@ package org.soldenex.subtitles.filepicker;
 
 import android.os.Bundle;
 
-import com.b.a.b_2;
+import com.nononsenseapps.filepicker.AbstractFilePickerActivity;
+import com.nononsenseapps.filepicker.AbstractFilePickerFragment;
+
+import java.io.File;
 
 import org.soldenex.subtitles.R;
 
-public class MyPickerActivity extends com.b.a.a_2 {
+public class MyPickerActivity extends AbstractFilePickerActivity<File> {
     /**
      * The base class calls this to build its picker. All options are passed on unchanged.
      */
     @Override
-    protected b_2 a(String startPath, int mode,
+    protected AbstractFilePickerFragment<File> getFragment(String startPath, int mode,
                                                      boolean allowMultiple, boolean allowDirCreate,
-                                                     boolean confirmOnly, boolean singleClick) {
-        b_2 picker = new DefaultFilePicker();
-        picker.a(startPath, mode, allowMultiple, allowDirCreate, confirmOnly, singleClick);
+                                                     boolean allowExistingFile, boolean singleClick) {
+        AbstractFilePickerFragment<File> picker = new DefaultFilePicker();
+        picker.setArgs(startPath, mode, allowMultiple, allowDirCreate, allowExistingFile, singleClick);
 
         return(picker);
     }

@@ -1,5 +1,5 @@
 /* Stand-in for the file picker library's picker: a ListView of the folder; ends the activity with the chosen file or folder. */
-package com.b.a;
+package com.nononsenseapps.filepicker;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class b_2 {
+public class AbstractFilePickerFragment<T> {
     private File dir = new File("/");
     private int mode;
     private Activity activity;
@@ -22,8 +22,8 @@ public class b_2 {
     private final List<File> rows = new ArrayList<File>();
 
     /** Mode 0 picks a file, 1 a folder; the other options are accepted as given. */
-    public void a(String startPath, int mode, boolean allowMultiple, boolean allowDirCreate,
-                  boolean confirmOnly, boolean singleClick) {
+    public void setArgs(String startPath, int mode, boolean allowMultiple, boolean allowCreateDir,
+                        boolean allowExistingFile, boolean singleClick) {
         if (startPath != null) {
             dir = new File(startPath);
         }
@@ -31,20 +31,20 @@ public class b_2 {
     }
 
     /** Shows the picker as the activity's content. */
-    public void a(Activity activity) {
+    void show(Activity activity) {
         this.activity = activity;
         list = new ListView(activity);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                b(position);
+                pick(position);
             }
         });
         activity.setContentView(list);
-        a();
+        list();
     }
 
-    private void a() {
+    private void list() {
         rows.clear();
         List<String> labels = new ArrayList<String>();
         rows.add(dir.getParentFile() != null ? dir.getParentFile() : dir);
@@ -73,11 +73,11 @@ public class b_2 {
         list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, labels));
     }
 
-    private void b(int position) {
+    private void pick(int position) {
         File f = rows.get(position);
         if (f.isDirectory() && !(mode == 1 && position == 1)) {
             dir = f;
-            a();
+            list();
             return;
         }
         activity.setResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
