@@ -32,7 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ResultLi
         }
     }
 
-    private void onCancel() {
+    private void showPermissionDialog() {
         new AlertDialog.Builder(this).setTitle(R.string.permission_needed_dialog_title).setMessage(R.string.intro_allow_storage_msg)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -136,7 +136,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ResultLi
                         showSettingsRedirectDialog();
                     } else {
 
-                        onCancel();
+                        showPermissionDialog();
                     }
                 }
             }
@@ -159,7 +159,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ResultLi
         }
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            onCancel();
+            showPermissionDialog();
         }
     }
 }

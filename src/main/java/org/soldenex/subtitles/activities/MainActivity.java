@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onSend() {
+    public void onPlayVideo() {
         openVideoPlayer();
     }
 
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity
     public void onSortCriteriaChanged(int sortPosition) {
         AppPrefs.setLocalVideoSortCriteria(getApplicationContext(), sortPosition);
         // Requeries the list so the new order applies at once.
-        requestStoragePermission();
+        refreshVideoList();
     }
 
     @Override
@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity
      * null path, ends in the no-subs dialog, as in onVideoClick.
      */
     @Override
-    public void onPlay() {
+    public void onSearchAgain() {
         try {
             showProgress((String) null);
             final String hash = MovieHasher.computeHash(new File(moviePath), getApplicationContext());
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity
         super.onResume();
         // Each resume triggers a scan and then rebuilds the list, so new files can appear.
         scanMediaStore();
-        requestStoragePermission();
+        refreshVideoList();
     }
 
     @Override
@@ -594,10 +594,9 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * Rebuilds the video list from MediaStore. Nothing is requested here; it only checks the
-     * permission.
+     * Rebuilds the video list from MediaStore when the storage permission is granted.
      */
-    public void requestStoragePermission() {
+    public void refreshVideoList() {
         ContentResolver cr = getContentResolver();
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String sortOrder = null;

@@ -72,7 +72,7 @@ class SearchActivity$3$1 implements ResultListener
             new AlertDialog.Builder(queryListener.activity, R.style.CustomAlertDialogStyle).setMessage(R.string.no_search_results_placeholder).setCancelable(false).setPositiveButton(android.R.string.ok, null).create().show();
             queryListener.activity.moviePath = null;
         }
-        // Replaces the list with no section headers, unlike showSettingsRedirectDialog; an empty
+        // Replaces the list with no section headers, unlike rebuildList; an empty
         // result empties it.
         queryListener.activity.listItems.clear();
         queryListener.activity.listItems.addAll(movies);

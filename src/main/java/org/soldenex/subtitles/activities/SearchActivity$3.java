@@ -27,7 +27,7 @@ class SearchActivity$3 implements SearchView.OnQueryTextListener
             activity.hintView.setText(R.string.internet_connection_not_available);
             activity.filteredVideos.clear();
             activity.searchResults.clear();
-            activity.showSettingsRedirectDialog();
+            activity.rebuildList();
         } else if (text.length() > 0) {
             activity.hintView.setText("");
             activity.dataLoader.quickSuggest(text);
@@ -37,7 +37,7 @@ class SearchActivity$3 implements SearchView.OnQueryTextListener
             activity.hintView.setText(activity.getResources().getString(R.string.search_activity_hint));
             activity.filteredVideos.clear();
             activity.searchResults.clear();
-            activity.showSettingsRedirectDialog();
+            activity.rebuildList();
         }
         return false;
     }

@@ -60,7 +60,7 @@ public class SearchActivity extends BaseActivity  implements SubsListCallback, R
      * Rebuilds listItems from searchResults and filteredVideos, each section led by its header
      * only when non-empty. For example, 2 results and no local matches give 3 rows.
      */
-    final void showSettingsRedirectDialog(){
+    final void rebuildList(){
         listItems.clear();
         if(searchResults.size()>0){
             listItems.add(getString(R.string.search_results_header));
@@ -109,9 +109,9 @@ public class SearchActivity extends BaseActivity  implements SubsListCallback, R
         filteredVideos = new ArrayList();
         listItems = new ArrayList();
         // Fills allVideos, which onMoviesFound filters, so it has to run before any query.
-        requestStoragePermission();
+        loadAllVideos();
         // The adapter is still null here, so this only fills listItems.
-        showSettingsRedirectDialog();
+        rebuildList();
 
 
         adapter = new SuggestionsAdapter(SearchActivity.this,SearchActivity.this,0,listItems);
@@ -197,7 +197,7 @@ public class SearchActivity extends BaseActivity  implements SubsListCallback, R
 
 
 
-        showSettingsRedirectDialog();
+        rebuildList();
 
         adapter.notifyDataSetChanged();
 
@@ -238,10 +238,9 @@ public class SearchActivity extends BaseActivity  implements SubsListCallback, R
 
 
     /**
-     * No permission is requested here. It reads every video in external media, largest first, into
-     * allVideos.
+     * Reads every video in external media, largest first, into allVideos.
      */
-    public void requestStoragePermission() {
+    public void loadAllVideos() {
 
         //Getting all videos on the device
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;

@@ -22,7 +22,7 @@ public class SplashActivity extends AppCompatActivity implements ConfigCallback 
     }
 
     @Override
-    public void onConfigError(boolean shouldResort) {
+    public void onConfigFetched(boolean failed) {
         boolean accepted = ConfigLoader.getBooleanPref("policy_accepted", this);
         startActivity(new Intent(this, accepted ? MainActivity.class : PolicyActivity.class));
         finish();

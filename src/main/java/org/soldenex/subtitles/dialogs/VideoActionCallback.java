@@ -4,7 +4,7 @@ package org.soldenex.subtitles.dialogs;
  * Implemented by the host of VideoActionDialogFragment.
  */
 public interface VideoActionCallback {
-    void onPlay();
-    void onSend();
+    void onSearchAgain();
+    void onPlayVideo();
     void onOpenFolder();
 }

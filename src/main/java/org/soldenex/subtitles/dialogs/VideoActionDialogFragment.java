@@ -41,14 +41,14 @@ public class VideoActionDialogFragment extends DialogFragment {
         builder.setItems(R.array.actions_for_video, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
-                // Indices follow the order of R.array.actions_for_video: 0 play, 1 send, 2 open
-                // folder.
+                // Indices follow the order of R.array.actions_for_video: 0 search again, 1 play, 2
+                // open folder.
                 switch ( whichButton ) {
                     case 0:
-                        callback.onPlay();
+                        callback.onSearchAgain();
                         break;
                     case 1:
-                        callback.onSend();
+                        callback.onPlayVideo();
                         break;
                     case 2:
                         callback.onOpenFolder();

@@ -4,5 +4,5 @@ public interface ConfigCallback {
 	/**
 	 * true after any failure, false once every config field is stored.
 	 */
-	public void onConfigError(boolean shouldResort);
+	public void onConfigFetched(boolean failed);
 }

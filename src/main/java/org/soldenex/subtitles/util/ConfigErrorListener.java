@@ -13,7 +13,7 @@ class ConfigErrorListener implements Response.ErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		// Network and parse failures are reported as true, the same as a bad response.
-		loader.listener.onConfigError(true);
+		loader.listener.onConfigFetched(true);
 
 	}
 

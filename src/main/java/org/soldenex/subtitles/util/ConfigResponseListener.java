@@ -36,10 +36,10 @@ class ConfigResponseListener implements Response.Listener<JSONObject> {
 			AdPreferences.setSubsDownloaded(context, response.getInt("subs_downloaded"));
 			
 			// false means every field was stored.
-			loader.listener.onConfigError(false);
+			loader.listener.onConfigFetched(false);
 		} catch (Exception e) {
 			e.printStackTrace();
-			loader.listener.onConfigError(true);
+			loader.listener.onConfigFetched(true);
 		}			
 	}
 	

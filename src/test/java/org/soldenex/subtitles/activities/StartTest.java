@@ -89,7 +89,7 @@ public class StartTest {
         assertEquals(1, AdPreferences.getBannerMainActivity(app));
         prefs.edit().putBoolean("policy_accepted", true).commit();
         SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        s.onConfigError(true);
+        s.onConfigFetched(true);
         assertEquals(MainActivity.class.getName(), Host.started().getComponent().getClassName());
         assertTrue(s.isFinishing());
     }
