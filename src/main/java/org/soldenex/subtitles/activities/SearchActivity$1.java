@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 import java.io.File;
 import java.io.IOException;
 
-import org.soldenex.subtitles.model.FolderItem;
 import org.soldenex.subtitles.model.LocalVideo;
+import org.soldenex.subtitles.model.MovieSuggestion;
 import org.soldenex.subtitles.opensubtitles.MovieHasher;
 
 /**
@@ -43,9 +43,9 @@ class SearchActivity$1 implements AdapterView.OnItemClickListener
                 activity.showNoSubsDialog();
                 return;
             }
-        } else if ((item instanceof FolderItem)) {
-            activity.showProgress(null);activity.moviePath = null;FolderItem folder = (FolderItem)item;activity.selectedMovie = ((FolderItem)item);
-            activity.dataLoader.searchSubtitles(null, folder.getImdbId(), null, null, null, null, activity.moviePath);
+        } else if ((item instanceof MovieSuggestion)) {
+            activity.showProgress(null);activity.moviePath = null;MovieSuggestion movie = (MovieSuggestion)item;activity.selectedMovie = movie;
+            activity.dataLoader.searchSubtitles(null, movie.getImdbId(), null, null, null, null, activity.moviePath);
         }
     }
 }

@@ -2,13 +2,13 @@ package org.soldenex.subtitles.activities;
 
 import java.util.Comparator;
 
-import org.soldenex.subtitles.model.FolderItem;
+import org.soldenex.subtitles.model.MovieSuggestion;
 
 /**
  * Orders movie rows by name, which holds the subtitle file name rather than the title, using
  * case-sensitive comparison.
  */
-class SearchActivity$3$1$1 implements Comparator<FolderItem>
+class SearchActivity$3$1$1 implements Comparator<MovieSuggestion>
 {
     final SearchActivity$3$1 resultListener;
 
@@ -17,13 +17,13 @@ class SearchActivity$3$1$1 implements Comparator<FolderItem>
         this.resultListener = resultListener;
     }
 
-    public int compareByTitle(FolderItem first, FolderItem second)
+    public int compareByTitle(MovieSuggestion first, MovieSuggestion second)
     {
         return first.getName().compareTo(second.getName());
     }
 
     @Override
-    public int compare(FolderItem first, FolderItem second)
+    public int compare(MovieSuggestion first, MovieSuggestion second)
     {
         return compareByTitle(first, second);
     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import org.soldenex.subtitles.R;
-import org.soldenex.subtitles.model.FolderItem;
+import org.soldenex.subtitles.model.MovieSuggestion;
 import org.soldenex.subtitles.model.SubtitleEntry;
 import org.soldenex.subtitles.opensubtitles.ResultListener;
 
@@ -44,13 +44,13 @@ class SearchActivity$3$1 implements ResultListener
         {
             int isNew = 1;
             for (int j = 0; j < movies.size(); j++) {
-                if (((SubtitleEntry)subtitles.get(i)).getImdbId().equals(((FolderItem)movies.get(j)).getImdbId())) {
+                if (((SubtitleEntry)subtitles.get(i)).getImdbId().equals(((MovieSuggestion)movies.get(j)).getImdbId())) {
                     isNew = 0;
                 }
             }
             if (isNew != 0)
             {
-                FolderItem movie = new FolderItem();
+                MovieSuggestion movie = new MovieSuggestion();
                 movie.setTitle(((SubtitleEntry)subtitles.get(i)).getMovieName());
                 movie.setImdbId(((SubtitleEntry)subtitles.get(i)).getImdbId());
                 movie.setYear(((SubtitleEntry)subtitles.get(i)).getMovieYear());

@@ -21,8 +21,8 @@ import java.util.Collections;
 
 import org.soldenex.subtitles.R;
 import org.soldenex.subtitles.ads.AdManager;
-import org.soldenex.subtitles.model.FolderItem;
 import org.soldenex.subtitles.model.LocalVideo;
+import org.soldenex.subtitles.model.MovieSuggestion;
 import org.soldenex.subtitles.model.SubtitleEntry;
 import org.soldenex.subtitles.dialogs.SubsListCallback;
 import org.soldenex.subtitles.dialogs.SubsListDialogFragment;
@@ -48,10 +48,10 @@ public class SearchActivity extends BaseActivity  implements SubsListCallback, R
 
     String moviePath;
 
-    FolderItem selectedMovie;
+    MovieSuggestion selectedMovie;
     /**
      * Backs the adapter and mixes header strings with entries; taps act only on LocalVideo and
-     * FolderItem rows, so header rows do nothing.
+     * MovieSuggestion rows, so header rows do nothing.
      */
     ArrayList listItems;
     String query;

@@ -26,7 +26,7 @@ import java.util.List;
 import org.soldenex.subtitles.R;
 import org.soldenex.subtitles.ads.AdManager;
 import org.soldenex.subtitles.ads.AdPreferences;
-import org.soldenex.subtitles.model.FolderItem;
+import org.soldenex.subtitles.model.MovieSuggestion;
 import org.soldenex.subtitles.model.SubtitleEntry;
 import org.soldenex.subtitles.dialogs.ActionDialogCallback;
 import org.soldenex.subtitles.dialogs.ActionDialogFragment;
@@ -44,7 +44,7 @@ public class SearchResultsActivity extends BaseActivity implements ActionDialogC
     private SearchResultsAdapter adapter;
     private ListView listView;
     private SubtitleEntry selectedSub;
-    private FolderItem movieSuggestion;
+    private MovieSuggestion movieSuggestion;
 
     private String season = null;
     private String episode = null;
@@ -154,7 +154,7 @@ public class SearchResultsActivity extends BaseActivity implements ActionDialogC
             // without "/" is used whole.
             getSupportActionBar().setTitle(moviePath.substring(moviePath.lastIndexOf("/") + 1));
         } else if (getIntent().hasExtra("SearchMovieSuggestion")) {
-            movieSuggestion = (FolderItem) getIntent().getSerializableExtra("SearchMovieSuggestion");
+            movieSuggestion = (MovieSuggestion) getIntent().getSerializableExtra("SearchMovieSuggestion");
             getSupportActionBar().setTitle(movieSuggestion.getTitle());
         }
         // Every screen element below reads the first entry, so the "subs" extra must hold at least

@@ -19,8 +19,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.soldenex.subtitles.R;
-import org.soldenex.subtitles.model.FolderItem;
 import org.soldenex.subtitles.model.LocalVideo;
+import org.soldenex.subtitles.model.MovieSuggestion;
 
 public class SuggestionsAdapter extends ArrayAdapter {
     final SearchActivity activity;
@@ -37,8 +37,8 @@ public class SuggestionsAdapter extends ArrayAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Return 0 if header, 1 if video cell, 2 if folder cell
-        return (items.get(position) instanceof LocalVideo) ? 1 : (items.get(position) instanceof FolderItem) ? 2 : 0;
+        // Return 0 if header, 1 if video cell, 2 if movie cell
+        return (items.get(position) instanceof LocalVideo) ? 1 : (items.get(position) instanceof MovieSuggestion) ? 2 : 0;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class SuggestionsAdapter extends ArrayAdapter {
             }
             break;
             case 2: {
-                FolderItem entry = (FolderItem) o;
+                MovieSuggestion entry = (MovieSuggestion) o;
 
                 holder.title.setText(entry.getName() + " (" + entry.getYear() + ")");
 

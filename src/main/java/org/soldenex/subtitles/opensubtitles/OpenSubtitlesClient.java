@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.soldenex.subtitles.R;
-import org.soldenex.subtitles.model.FolderItem;
+import org.soldenex.subtitles.model.MovieSuggestion;
 import org.soldenex.subtitles.model.SubtitleEntry;
 import org.soldenex.subtitles.util.AppPrefs;
 import org.soldenex.subtitles.util.ConfigLoader;
@@ -277,13 +277,13 @@ public class OpenSubtitlesClient {
                         // onMoviesFound always gets a list.
                         Map r=(Map)result;
                         Object data=r.get("data");
-                        ArrayList<FolderItem> items;
+                        ArrayList<MovieSuggestion> items;
                         if(data instanceof Object[]){
                             Object[] array=(Object[])data;
-                            items=new ArrayList<FolderItem>(array.length);
+                            items=new ArrayList<MovieSuggestion>(array.length);
                             for(Object o:array){
                                 Map map=(Map)o;
-                                FolderItem item=new FolderItem();
+                                MovieSuggestion item=new MovieSuggestion();
                                 // The ""+ prefix turns a missing key into the text "null" rather
                                 // than a null field.
                                 item.setName(""+map.get("MovieName"));
@@ -299,7 +299,7 @@ public class OpenSubtitlesClient {
 
 
                         }else {
-                            items=new ArrayList<FolderItem>();
+                            items=new ArrayList<MovieSuggestion>();
 
                         }
                        return items;

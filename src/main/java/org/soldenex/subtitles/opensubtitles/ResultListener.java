@@ -2,7 +2,7 @@ package org.soldenex.subtitles.opensubtitles;
 
 import java.util.ArrayList;
 
-import org.soldenex.subtitles.model.FolderItem;
+import org.soldenex.subtitles.model.MovieSuggestion;
 import org.soldenex.subtitles.model.SubtitleEntry;
 
 /**
@@ -11,7 +11,7 @@ import org.soldenex.subtitles.model.SubtitleEntry;
 public interface ResultListener {
     public void onSubtitlesFound(ArrayList<SubtitleEntry> entries);
     public void onError(String message);
-    public void onMoviesFound(ArrayList<FolderItem> entries);
+    public void onMoviesFound(ArrayList<MovieSuggestion> entries);
     /**
      * Receives null when any download response is not 200.
      */

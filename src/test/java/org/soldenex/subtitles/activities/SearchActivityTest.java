@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.soldenex.subtitles.Host;
 import org.soldenex.subtitles.R;
 import org.soldenex.subtitles.Videos;
-import org.soldenex.subtitles.model.FolderItem;
+import org.soldenex.subtitles.model.MovieSuggestion;
 import org.soldenex.subtitles.model.SubtitleEntry;
 
 /** Search screen: typing, submitting and picking a movie row (jobs 14, 15, 21) against the stand-in server. */
@@ -85,7 +85,7 @@ public class SearchActivityTest {
         assertEquals(1, ((ArrayList) v.getSerializableExtra("subs")).size());
         assertTrue(v.hasExtra("moviePath"));
         Intent i = pick(2);
-        assertEquals("9100003", ((FolderItem) i.getSerializableExtra("SearchMovieSuggestion")).getImdbId());
+        assertEquals("9100003", ((MovieSuggestion) i.getSerializableExtra("SearchMovieSuggestion")).getImdbId());
         ArrayList subs = (ArrayList) i.getSerializableExtra("subs");
         assertEquals(1, subs.size());
         assertEquals("English", ((SubtitleEntry) subs.get(0)).getLanguageName());

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A movie row on the search screen: a suggestion, or one movie of a free-text search.
  */
-public class FolderItem implements Serializable {
+public class MovieSuggestion implements Serializable {
     private String name;
     private String title;
     private String year;
