@@ -116,7 +116,7 @@ public class SearchActivity extends BaseActivity  implements SubsListCallback, R
 
         adapter = new SuggestionsAdapter(SearchActivity.this,SearchActivity.this,0,listItems);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new SearchActivity$1(this));
+        listView.setOnItemClickListener(new SearchRowClickListener(this));
 
         // Only on first creation, so recreating the activity does not count as opening it again.
         if(savedInstanceState == null){
@@ -137,12 +137,12 @@ public class SearchActivity extends BaseActivity  implements SubsListCallback, R
         MenuItem searchMenuItem = menu.findItem(R.id.menu_search);
 
         // collapsing the search view closes the activity
-        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchActivity$2(this));
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchCollapseListener(this));
         MenuItemCompat.expandActionView(searchMenuItem);
         return true;
     }
 
-    private SearchView.OnQueryTextListener queryListener = new SearchActivity$3(this);
+    private SearchView.OnQueryTextListener queryListener = new SearchQueryListener(this);
 
     void showNoSubsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -159,7 +159,7 @@ public class SearchActivity extends BaseActivity  implements SubsListCallback, R
 
         if (subtitles != null && subtitles.size() > 0) {
             // Entries are sorted by name before the picker shows them.
-            Collections.sort(subtitles, new SearchActivity$4(this));
+            Collections.sort(subtitles, new ReleaseNameComparator(this));
 
             SubsListDialogFragment.newInstance(subtitles).show(getSupportFragmentManager(), "choose_subs_dialog2");
 
@@ -225,7 +225,7 @@ public class SearchActivity extends BaseActivity  implements SubsListCallback, R
         }
         else if(selectedMovie != null){
             showProgress(null);
-            OpenSubtitlesClient client = new OpenSubtitlesClient(new SearchActivity$5(this, subtitles), new SearchActivity$6(this), this);
+            OpenSubtitlesClient client = new OpenSubtitlesClient(new MovieSubtitlesListener(this, subtitles), new IgnoredLoginListener(this), this);
             // Uses the language of the first entry only, so subtitles must not be empty.
             client.searchSubtitles(null,selectedMovie.getImdbId(),null,((SubtitleEntry) subtitles.get(0)).getSubLanguageId(),null,null, moviePath);
         }
@@ -280,5 +280,31 @@ public class SearchActivity extends BaseActivity  implements SubsListCallback, R
         super.onPause();
         //---start above activity with no transition---
         overridePendingTransition(0, 0);
+    }
+
+    /**
+     * Listener on the search menu item. Expanding only returns true, and collapsing finishes the activity.
+     */
+    static class SearchCollapseListener implements MenuItemCompat.OnActionExpandListener
+    {
+        final SearchActivity activity;
+
+        SearchCollapseListener(SearchActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onMenuItemActionExpand(MenuItem item)
+        {
+            return true;
+        }
+
+        @Override
+        public boolean onMenuItemActionCollapse(MenuItem item)
+        {
+            activity.finish();
+            return true;
+        }
     }
 }

@@ -8,11 +8,11 @@ import org.soldenex.subtitles.model.MovieSuggestion;
  * Orders movie rows by name, which holds the subtitle file name rather than the title, using
  * case-sensitive comparison.
  */
-class SearchActivity$3$1$1 implements Comparator<MovieSuggestion>
+class MovieNameComparator implements Comparator<MovieSuggestion>
 {
-    final SearchActivity$3$1 resultListener;
+    final TextSearchResultListener resultListener;
 
-    SearchActivity$3$1$1(SearchActivity$3$1 resultListener)
+    MovieNameComparator(TextSearchResultListener resultListener)
     {
         this.resultListener = resultListener;
     }

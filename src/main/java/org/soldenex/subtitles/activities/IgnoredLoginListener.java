@@ -5,11 +5,11 @@ import org.soldenex.subtitles.opensubtitles.LoginListener;
 /**
  * Login listener passed to the client; both outcomes are ignored here.
  */
-class SearchActivity$6 implements LoginListener
+class IgnoredLoginListener implements LoginListener
 {
     final SearchActivity activity;
 
-    SearchActivity$6(SearchActivity activity)
+    IgnoredLoginListener(SearchActivity activity)
     {
         this.activity = activity;
     }

@@ -13,11 +13,11 @@ import org.soldenex.subtitles.opensubtitles.ResultListener;
 /**
  * Turns a free-text subtitle search into movie rows for the list.
  */
-class SearchActivity$3$1 implements ResultListener
+class TextSearchResultListener implements ResultListener
 {
-    final SearchActivity$3 queryListener;
+    final SearchQueryListener queryListener;
 
-    SearchActivity$3$1(SearchActivity$3 queryListener)
+    TextSearchResultListener(SearchQueryListener queryListener)
     {
         this.queryListener = queryListener;
     }
@@ -63,7 +63,7 @@ class SearchActivity$3$1 implements ResultListener
         if ((movies != null) && (movies.size() > 0))
         {
             queryListener.activity.hintView.setText("");
-            Collections.sort(movies, new SearchActivity$3$1$1(this));
+            Collections.sort(movies, new MovieNameComparator(this));
         }
         else
         {

@@ -7,11 +7,11 @@ import org.soldenex.subtitles.R;
 import org.soldenex.subtitles.util.NetworkUtils;
 import org.soldenex.subtitles.opensubtitles.OpenSubtitlesClient;
 
-class SearchActivity$3 implements SearchView.OnQueryTextListener
+class SearchQueryListener implements SearchView.OnQueryTextListener
 {
     final SearchActivity activity;
 
-    SearchActivity$3(SearchActivity activity)
+    SearchQueryListener(SearchActivity activity)
     {
         this.activity = activity;
     }
@@ -47,7 +47,7 @@ class SearchActivity$3 implements SearchView.OnQueryTextListener
     {
         // Free-text submit uses its own client, whose listener replaces the list with one row per
         // movie.
-        OpenSubtitlesClient client = new OpenSubtitlesClient(new SearchActivity$3$1(this), null, activity.getApplicationContext());
+        OpenSubtitlesClient client = new OpenSubtitlesClient(new TextSearchResultListener(this), null, activity.getApplicationContext());
         activity.showProgress(null);
         client.searchSubtitles(null, null, text, null, null, null, activity.moviePath);
         return false;

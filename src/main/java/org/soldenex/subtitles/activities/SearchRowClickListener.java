@@ -14,11 +14,11 @@ import org.soldenex.subtitles.opensubtitles.MovieHasher;
  * Handles taps on rows. A local video is looked up by its file hash and a movie suggestion by IMDb
  * id; header rows do nothing.
  */
-class SearchActivity$1 implements AdapterView.OnItemClickListener
+class SearchRowClickListener implements AdapterView.OnItemClickListener
 {
     final SearchActivity activity;
 
-    SearchActivity$1(SearchActivity activity)
+    SearchRowClickListener(SearchActivity activity)
     {
         this.activity = activity;
     }

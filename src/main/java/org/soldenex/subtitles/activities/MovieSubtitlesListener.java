@@ -9,12 +9,12 @@ import org.soldenex.subtitles.opensubtitles.ResultListener;
 /**
  * Receives the IMDb-id subtitle search made for a picked movie suggestion.
  */
-class SearchActivity$5 implements ResultListener
+class MovieSubtitlesListener implements ResultListener
 {
     final SearchActivity activity;
     final ArrayList results;
 
-    SearchActivity$5(SearchActivity activity, ArrayList results)
+    MovieSubtitlesListener(SearchActivity activity, ArrayList results)
     {
         this.activity = activity;
         this.results = results;

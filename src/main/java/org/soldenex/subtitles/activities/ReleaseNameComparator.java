@@ -8,11 +8,11 @@ import org.soldenex.subtitles.model.SubtitleEntry;
  * Orders subtitle entries by name with case-sensitive compareTo, so uppercase names sort before
  * lowercase ones.
  */
-class SearchActivity$4 implements Comparator<SubtitleEntry>
+class ReleaseNameComparator implements Comparator<SubtitleEntry>
 {
     final SearchActivity activity;
 
-    SearchActivity$4(SearchActivity activity)
+    ReleaseNameComparator(SearchActivity activity)
     {
         this.activity = activity;
     }
