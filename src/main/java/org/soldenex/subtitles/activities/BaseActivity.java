@@ -128,8 +128,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ResultLi
 
                 } else if (permissions.length > 0) {
 
-                    boolean showRationale = false;
-                    showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
+                    boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
 
                     if (!showRationale) {
                         // user also checked "never ask again", so point to the app settings

@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity
      * storage root is used instead.
      */
     private void scanMediaStore() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse("file://" + Environment.getExternalStorageDirectory()));
             sendBroadcast(intent);
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity
                     bannerAd.load();
                 }
             } catch (Exception e) {
-                e.printStackTrace();;
+                e.printStackTrace();
             }
         }
     }
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity
         moviePath = path;
 
         try {
-            showProgress((String) null);
+            showProgress(null);
             final String hash = MovieHasher.computeHash(new File(moviePath), getApplicationContext());
 
             dataLoader.searchSubtitles(hash, null, null, null, null, null, moviePath);
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void onSearchAgain() {
         try {
-            showProgress((String) null);
+            showProgress(null);
             final String hash = MovieHasher.computeHash(new File(moviePath), getApplicationContext());
 
             dataLoader.searchSubtitles(hash, null, null, null, null, null, moviePath);
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity
             moviePath = f.getPath();
 
             try {
-                showProgress((String) null);
+                showProgress(null);
                 String hash = MovieHasher.computeHash(f, getApplicationContext());
 
                 dataLoader.searchSubtitles(hash, null, null, null, null, null, moviePath);

@@ -27,13 +27,12 @@ public class PolicyActivity extends AppCompatActivity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView webview, String s) {
-                // 8 is View.GONE; 0, used below, is View.VISIBLE.
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 super.onPageFinished(webview, s);
             }
 
             public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 super.onPageStarted(webview, s, bitmap);
             }
 
@@ -57,7 +56,7 @@ public class PolicyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_policy);
         webView = (WebView) findViewById(R.id.pbwebview);
         progressBar = (ProgressBar) findViewById(R.id.pbPolicy);
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         loadPolicyPage(true);
         Button btnaccept;
         Button btndecline;
@@ -65,9 +64,9 @@ public class PolicyActivity extends AppCompatActivity {
         btnaccept = (Button) findViewById(R.id.btnAcceptPolicy);
         btndecline = (Button) findViewById(R.id.btnDeclinePolicy);
         textview = (TextView) findViewById(R.id.textview);
-        textview.setVisibility(0);
+        textview.setVisibility(View.VISIBLE);
         textview.setText(R.string.accpt_policy_use);
-        btnaccept.setOnClickListener(new android.view.View.OnClickListener() {
+        btnaccept.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 // Acceptance is saved before leaving, and finish() removes this screen so Back
@@ -79,15 +78,15 @@ public class PolicyActivity extends AppCompatActivity {
                 finish();
             }
         });
-        btndecline.setOnClickListener(new android.view.View.OnClickListener() {
+        btndecline.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                (new AlertDialog.Builder(PolicyActivity.this)).setMessage(R.string.pp_required_message).setPositiveButton("Ok", new android.content.DialogInterface.OnClickListener() {
+                (new AlertDialog.Builder(PolicyActivity.this)).setMessage(R.string.pp_required_message).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     // Empty on purpose: the dialog just closes and the user stays on the policy.
                     public void onClick(DialogInterface dialoginterface, int i) {
 
                     }
-                }).setNegativeButton(R.string.decline, new android.content.DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.decline, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialoginterface, int i) {
                         // Declining closes the screen without writing "policy_accepted", so
                         // nothing is recorded.

@@ -201,9 +201,9 @@ public class SettingsActivity extends PreferenceActivity {
     }
 
     final void openWebsite() {
-        final String appPackageName = getString(R.string.my_website);
+        final String websiteUrl = getString(R.string.my_website);
         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-        browserIntent.setData(Uri.parse(appPackageName));
+        browserIntent.setData(Uri.parse(websiteUrl));
         startActivity(browserIntent);
     }
 
@@ -236,7 +236,7 @@ public class SettingsActivity extends PreferenceActivity {
         if (!billingHelper.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
             if (requestCode == 498) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
 
                     Log.d("SettingsAct", uri.toString());
@@ -299,7 +299,7 @@ public class SettingsActivity extends PreferenceActivity {
             return result;
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // If we're running on L or above, we can rely on the system
             // implementations
             return null;
