@@ -44,7 +44,7 @@ public class ActionDialogFragment extends DialogFragment {
         try {
             callback = (ActionDialogCallback) context;
         } catch (ClassCastException ex) {
-            throw new ClassCastException(context.toString() + " must implement ChooseSubActionDialogCallback");
+            throw new ClassCastException(context.toString() + " must implement ActionDialogCallback");
         }
     }
 

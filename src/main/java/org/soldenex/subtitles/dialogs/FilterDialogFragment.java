@@ -37,7 +37,7 @@ public class FilterDialogFragment extends DialogFragment {
             this.callback = (FilterListener) activity;
         } catch (ClassCastException ex) {
             throw new ClassCastException(activity.toString()
-                    + " must implementListener");
+                    + " must implement FilterListener");
         }
     }
 

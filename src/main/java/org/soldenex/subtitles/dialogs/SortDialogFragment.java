@@ -33,7 +33,7 @@ public class SortDialogFragment extends DialogFragment {
         try {
             callback = (SortChangeListener) context;
         } catch (ClassCastException ex) {
-            throw new ClassCastException(context.toString() + " must implement OnSortCriteriaChangeListener");
+            throw new ClassCastException(context.toString() + " must implement SortChangeListener");
         }
     }
 
@@ -69,10 +69,10 @@ public class SortDialogFragment extends DialogFragment {
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AlertDialog dialogst = (AlertDialog) dialog;
+                AlertDialog alertDialog = (AlertDialog) dialog;
                 // Reports the checked position even when it is unchanged from the stored value.
                 // The dialog itself does not save it.
-                int checkedItem = dialogst.getListView().getCheckedItemPosition();
+                int checkedItem = alertDialog.getListView().getCheckedItemPosition();
                 callback.onSortCriteriaChanged(checkedItem);
             }
         });

@@ -42,7 +42,7 @@ public class SubsListDialogFragment extends DialogFragment {
         try {
             callback = (SubsListCallback) context;
         } catch (ClassCastException ex) {
-            throw new ClassCastException(context.toString() + " must implement SubsListDialogCallback");
+            throw new ClassCastException(context.toString() + " must implement SubsListCallback");
         }
     }
 

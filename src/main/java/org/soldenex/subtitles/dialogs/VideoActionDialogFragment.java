@@ -29,7 +29,7 @@ public class VideoActionDialogFragment extends DialogFragment {
         try {
             callback = (VideoActionCallback) context;
         } catch (ClassCastException ex) {
-            throw new ClassCastException(context.toString() + " must implement ChooseVideoActionDialogCallback");
+            throw new ClassCastException(context.toString() + " must implement VideoActionCallback");
         }
     }
 

@@ -23,9 +23,9 @@ import org.soldenex.subtitles.util.AppPrefs;
 class SubtitleDownloader extends AsyncTask<ArrayList<SubtitleEntry>,Integer,ArrayList< SubtitleEntry>>{
 
     @Override
-    protected ArrayList<SubtitleEntry> doInBackground(ArrayList<SubtitleEntry>... t) {
+    protected ArrayList<SubtitleEntry> doInBackground(ArrayList<SubtitleEntry>... lists) {
         // Only the first list passed to execute is downloaded.
-        ArrayList<SubtitleEntry> subtitleEntries=t[0];
+        ArrayList<SubtitleEntry> subtitleEntries=lists[0];
         for(int x=0;x<subtitleEntries.size();x++){
             SubtitleEntry entry =subtitleEntries.get(x);
 
