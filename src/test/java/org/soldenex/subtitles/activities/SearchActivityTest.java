@@ -34,7 +34,7 @@ import org.soldenex.subtitles.Videos;
 import org.soldenex.subtitles.model.MovieSuggestion;
 import org.soldenex.subtitles.model.SubtitleEntry;
 
-/** Search screen: typing, submitting and picking a movie row (jobs 14, 15, 21) against the stand-in server. */
+/** Search screen: typing, submitting and picking a movie row, and their analytics, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
     private Application app = RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ import org.soldenex.subtitles.opensubtitles.OpenSubtitlesClient;
 import org.soldenex.subtitles.opensubtitles.ResultListener;
 import org.soldenex.subtitles.util.AppPrefs;
 
-/** Results screen (jobs 16, 17, 18, 21) and the downloader's rules, with entries found through the app's client. */
+/** Results screen (download, the downloaded subtitle's actions, the episode filter, their analytics) and the downloader's rules, with entries found through the app's client. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultsActivityTest {
     private static final String NAME = "The.Quiet.Harbor.2011.720p.WEB_English.srt";
